@@ -1,0 +1,5 @@
+package Pocket.Timetable;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package com.example.iq_classmute;
+
+class IQClassmutePhotoLookBroadcast {
+
+	public IQClassmutePhotoLookBroadcast() {
+		super();
+		
+	}
+}

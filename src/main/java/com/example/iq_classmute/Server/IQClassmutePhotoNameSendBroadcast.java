@@ -1,0 +1,83 @@
+package com.example.iq_classmute.Server;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.example.iq_classmute.Socket.Udp.Client.IQClassmutePhotoJinUdpClient;
+
+/**
+ * 从服务端发送广播
+ *
+ */
+class IQClassmutePhotoNameSendBroadcast extends BroadcastReceiver{
+
+	private Context context;
+	private boolean isRegist = false;
+	private IQClassmuteSendBroadcast iqClassmuteSendBroadcast;
+	public IQClassmutePhotoNameSendBroadcast(Context context) {
+		super();
+		this.context = context;
+		isRegist = false;
+		iqClassmuteSendBroadcast = new IQClassmuteSendBroadcast(context);
+	}
+
+	 public static byte[] setIntToByte(int value){
+		byte[] intBuffer = new byte[4];
+		intBuffer[0] = (byte) ((value >> 24) & 0xFF);
+		intBuffer[1] = (byte) ((value >> 16) & 0xFF);
+		intBuffer[2] = (byte) ((value >> 8) & 0xFF);
+		intBuffer[3] = (byte) ((value >> 0) & 0xFF);
+		
+		return intBuffer;
+		 
+	}
+	
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		if(intent.getAction().equals("com.example.iqboardcamera.global.IQBoradPhotoBroadcastAction")){		
+ 			Bundle bundle = intent.getExtras();
+			String name = bundle.getString("PhotoNameKey");
+			int style = bundle.getInt("photoStyleKey");
+			Log.e("style is 1", "style is " + style);
+			if(style == 1){
+				IQClassmutePhotoJinUdpClient iqClassmutePhotoJinUdpClient = new IQClassmutePhotoJinUdpClient(10137, "127.0.0.1");
+				
+				int len = name.getBytes().length;
+				iqClassmutePhotoJinUdpClient.writeData(setIntToByte(len));
+				iqClassmutePhotoJinUdpClient.writeData(name);
+				iqClassmutePhotoJinUdpClient.closeUdpClient();
+			}
+			iqClassmuteSendBroadcast.sendStyle(3, name);
+		}
+	}
+
+
+	/**
+	 * 注册广播
+	 */
+	public void regisgBroadcast(){
+		if(!isRegist){
+			
+			isRegist = true;
+			IntentFilter filter = new IntentFilter("com.example.iqboardcamera.global.IQBoradPhotoBroadcastAction");
+			context.registerReceiver(this, filter);
+			
+		}
+	}
+		
+	/**
+	 * 注销广播
+	 */
+	public void unRegistBraodcast(){
+		if(isRegist){
+			context.unregisterReceiver(this);
+		}
+	}
+
+}

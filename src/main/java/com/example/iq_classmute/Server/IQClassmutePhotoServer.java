@@ -1,0 +1,104 @@
+package com.example.iq_classmute.Server;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.example.iq_classmute.Socket.Udp.Server.IQClassmutePhotoJinUdpServer;
+
+public class IQClassmutePhotoServer extends Service {    
+	private UdpServerThread udpServerThread;
+	private IQClassmutePhotoJinUdpServer iqClassmutePhotoJinUdpServer;
+	private IQClassmutePhotoNameSendBroadcast iqClassmutePhotoNameSendBroadcast;
+	private IQClassmuteSendBroadcast iqClassmuteSendBroadcast;
+	private static boolean isStart = false;
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		iqClassmutePhotoJinUdpServer = new IQClassmutePhotoJinUdpServer(15200, "127.0.0.1");
+		iqClassmutePhotoNameSendBroadcast = new IQClassmutePhotoNameSendBroadcast(this);
+		udpServerThread = new UdpServerThread();
+		iqClassmuteSendBroadcast = new IQClassmuteSendBroadcast(this);
+		udpServerThread.start();
+		iqClassmutePhotoNameSendBroadcast.regisgBroadcast();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		
+		 new Thread(){
+			 public void run() {
+				 super.run();
+				 iqClassmutePhotoJinUdpServer.releaseServerThread();
+				 udpServerThread.isStop = true;
+			 };
+		 }.start();		 
+		 iqClassmutePhotoNameSendBroadcast.unRegistBraodcast();
+	}
+	
+	/**
+	 * 启动Server
+	 */
+	public static void startServer(Context context){		
+		if(!isStart){
+		 isStart = true;
+	     Intent i = new Intent();
+	     i.setClass(context, IQClassmutePhotoServer.class);
+	     context.startService(i);
+		}
+	}
+	
+	/**
+	 * 停止Server
+	 */
+	public static void stopServer(Context context){
+		 if(isStart){
+			 isStart = false;
+			    Intent i = new Intent();
+	            i.setClass(context, IQClassmutePhotoServer.class);
+	            context.stopService(i);
+		 }
+		 
+	}
+
+	/**
+	 * UDP服务器端接受数据线程
+	 *
+	 */
+	private class UdpServerThread extends Thread{
+    	
+    	boolean isStop = false;
+    	
+		@Override
+		public void run() {
+			super.run();
+		    
+			boolean isStart = iqClassmutePhotoJinUdpServer.startUdpServer();
+			if(!isStart){
+				return;
+			}
+		    
+	        while(!isStop)
+	        {
+	        	int style = iqClassmutePhotoJinUdpServer.getUdpETPDData();
+	        	iqClassmuteSendBroadcast.sendStyle(style, null);
+	        	
+	        }
+	        
+		}
+    	
+    	
+    }
+	
+	
+	
+}
