@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import org.opencv.core.Size;
+
 public class CameraSurfacePreview extends SurfaceView implements
 		SurfaceHolder.Callback, Camera.PreviewCallback {
 	
