@@ -1,13 +1,20 @@
 package com.App.org;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.example.iqboardcamera.IQBoardPhotoPublicFunction;
+import com.example.iqboardphoto.broadcast.IQBoardPhotoBitmapData;
+
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -67,6 +75,27 @@ public abstract class TableTestBase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(10);
 		}
+	}
+
+	protected static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	//列表里正好有一项是path
+	protected static boolean listed(ListAdapter adapter, String path) {
+		int found = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			found += path.equals(adapter.getItem(i)) ? 1 : 0;
+		}
+		return found == 1;
+	}
+
+	//最后一个交给白板的图片数据
+	protected static IQBoardPhotoBitmapData lastBitmapData() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent intent = sent.get(sent.size() - 1);
+		assertEquals(IQBoardPhotoPublicFunction.IQBoardPhotoBitmapDataAction, intent.getAction());
+		return (IQBoardPhotoBitmapData) intent.getSerializableExtra(IQBoardPhotoPublicFunction.IQBoardPhotoBitmapDataKey);
 	}
 
 	//像用户一样点选择列表的第index项

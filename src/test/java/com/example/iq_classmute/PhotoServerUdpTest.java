@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 
 import com.App.org.TableTestBase;
 import com.example.iq_classmute.Server.IQClassmutePhotoServer;
@@ -108,7 +106,7 @@ public class PhotoServerUdpTest extends TableTestBase {
 		try {
 			listener.setSoTimeout(5000);
 			new IQBoardPhotoSendPhotoNameBroadcast(table).sendBroadcast(name, 1);
-			waitFor(() -> listed(grid, name));
+			waitFor(() -> listed(grid.getAdapter(), name));
 			byte[] buf = new byte[1024];
 			DatagramPacket packet = new DatagramPacket(buf, buf.length);
 			listener.receive(packet);
@@ -118,7 +116,7 @@ public class PhotoServerUdpTest extends TableTestBase {
 			assertEquals(name, new String(buf, 0, packet.getLength()));
 
 			new IQBoardPhotoSendPhotoNameBroadcast(table).sendBroadcast(other, 2);
-			waitFor(() -> listed(grid, other));
+			waitFor(() -> listed(grid.getAdapter(), other));
 			listener.setSoTimeout(300);
 			try {
 				listener.receive(packet);
@@ -163,19 +161,6 @@ public class PhotoServerUdpTest extends TableTestBase {
 		DatagramSocket socket = new DatagramSocket();
 		socket.send(new DatagramPacket(ByteBuffer.allocate(4).putInt(command).array(), 4, localhost, IQClassMuteGlobal.serverRecvPort));
 		socket.close();
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static boolean listed(GridView grid, String path) {
-		ListAdapter adapter = grid.getAdapter();
-		int found = 0;
-		for (int i = 0; i < adapter.getCount(); i++) {
-			found += path.equals(adapter.getItem(i)) ? 1 : 0;
-		}
-		return found == 1;
 	}
 
 	//本机的UDP端口是否已绑定 (/proc/net/udp)

@@ -1,9 +1,7 @@
 package com.example.iqboardphoto;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +27,6 @@ import com.App.org.TableTestBase;
 import com.example.iq_classmute.global.IQClassMuteGlobal;
 import com.example.iqboardcamera.CameraSurfacePreview;
 import com.example.iqboardcamera.IQBoardCamerDraw;
-import com.example.iqboardcamera.IQBoardPhotoPublicFunction;
 import com.example.iqboardcamera.IQBoardTakePhote;
 import com.example.iqboardcamera.global.IQBoardPhotoGlobal;
 import com.example.iqboardcamera.global.IQClassMute_PhotoGlobal;
@@ -214,13 +211,6 @@ public class CameraTest extends TableTestBase {
 		assertEquals(style, intent.getIntExtra(IQClassMute_PhotoGlobal.photoStyleKey, -1));
 	}
 
-	private static IQBoardPhotoBitmapData lastBitmapData() {
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent intent = sent.get(sent.size() - 1);
-		assertEquals(IQBoardPhotoPublicFunction.IQBoardPhotoBitmapDataAction, intent.getAction());
-		return (IQBoardPhotoBitmapData) intent.getSerializableExtra(IQBoardPhotoPublicFunction.IQBoardPhotoBitmapDataKey);
-	}
-
 	private IQBoardPhotoActivity startCamera(int cameraId, int style) {
 		Intent intent = new Intent(table, IQBoardPhotoActivity.class);
 		intent.putExtra(IQBoardPhotoGlobal.camceraId, cameraId);
@@ -267,10 +257,6 @@ public class CameraTest extends TableTestBase {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static String itemText(PopupWindow popup, int index) {
