@@ -366,7 +366,7 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 					bitmap = ThumbnailUtils.createVideoThumbnail(imageUrl,
 							Thumbnails.MINI_KIND);
 				} else if (sExt.equals("jpg") || sExt.equals("JPG")
-						|| sExt.equals("jpeg") || sExt.equals("jpeg")
+						|| sExt.equals("jpeg") || sExt.equals("JPEG")
 						|| sExt.equals("bmp") || sExt.equals("BMP")
 						|| sExt.equals("png") || sExt.equals("PNG")) {
 					bitmap = IQBoardPhotoPublicFunction.getBitmap(imageUrl,

@@ -50,7 +50,7 @@ public class GalleryFeedbackLanguageTest extends TableTestBase {
 
 	private static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, -1, -1, -1, 0, 0, 0,
 			'!', (byte) 0xF9, 4, 1, 0, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'};
-	private String[] names = {"a.png", "b.png", "c.jpg", "d.gif"};
+	private String[] names = {"a.png", "b.png", "c.JPEG", "d.gif"};
 
 	//Table 启动前照片目录里已有两个PNG, 一个JPG, 一个GIF
 	@Override
