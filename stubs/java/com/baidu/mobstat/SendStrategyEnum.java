@@ -1,8 +1,8 @@
-package com.baidu.mobstat;
-
 /*
  * 替身 (stand-in): 百度统计的发送策略。
  */
+package com.baidu.mobstat;
+
 public enum SendStrategyEnum {
 	APP_START
 }

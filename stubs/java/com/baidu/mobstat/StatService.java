@@ -1,9 +1,9 @@
-package com.baidu.mobstat;
-
 /*
  * 替身 (stand-in): 百度统计 StatService, 这里没有统计服务器, 只记日志。
  * (com.baidu.mobstat:mtj-sdk 是为 Android dex 编的, 通不过 JVM 的字节码校验)
  */
+package com.baidu.mobstat;
+
 import android.content.Context;
 import android.util.Log;
 

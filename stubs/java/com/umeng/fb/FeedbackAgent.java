@@ -1,9 +1,9 @@
-package com.umeng.fb;
-
 /*
  * 替身 (stand-in): 友盟用户反馈 SDK 的 FeedbackAgent 的小替代。
  * 这里没有反馈服务器: 反馈写进应用 files 目录的 feedback.txt (见 Conversation.sync)。
  */
+package com.umeng.fb;
+
 import android.content.Context;
 
 import com.umeng.fb.model.Conversation;

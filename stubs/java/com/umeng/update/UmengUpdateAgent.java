@@ -1,8 +1,8 @@
-package com.umeng.update;
-
 /*
  * 替身 (stand-in): 友盟自动更新。这里没有更新服务器: 只记日志说没有更新。
  */
+package com.umeng.update;
+
 import android.content.Context;
 import android.util.Log;
 

@@ -1,9 +1,9 @@
-package org.cocos2dx.lib;
-
 /*
  * 替身 (stand-in): Cocos2d-x 引擎的 Cocos2dxActivity。
  * 引擎不重建: 只把 onCreateView() 的 GL 视图设为内容。
  */
+package org.cocos2dx.lib;
+
 import android.app.Activity;
 import android.os.Bundle;
 

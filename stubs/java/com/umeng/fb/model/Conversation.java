@@ -1,10 +1,10 @@
-package com.umeng.fb.model;
-
 /*
  * 替身 (stand-in): 友盟反馈会话。sync 代替反馈服务器:
  * 每条还没发送的回复连同用户联系方式写成 feedback.txt 的一行, 标为已发送,
  * 然后回调 onSendUserReply (这些回复) 和 onReceiveDevReply (没有开发者回复)。
  */
+package com.umeng.fb.model;
+
 import android.util.Log;
 
 import com.umeng.fb.FeedbackAgent;

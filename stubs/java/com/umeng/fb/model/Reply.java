@@ -1,8 +1,8 @@
-package com.umeng.fb.model;
-
 /*
  * 替身 (stand-in): 友盟反馈的一条回复。
  */
+package com.umeng.fb.model;
+
 public class Reply {
 
 	public String content;

@@ -1,8 +1,8 @@
-package com.umeng.fb.model;
-
 /*
  * 替身 (stand-in): 友盟反馈的用户信息 (联系方式)。
  */
+package com.umeng.fb.model;
+
 import java.util.Map;
 
 public class UserInfo {
