@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.GridView;
 
 import com.App.org.TableTestBase;
@@ -27,6 +30,8 @@ import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,18 +72,24 @@ public class PhotoServerUdpTest extends TableTestBase {
 
 	@Test
 	public void commandsInOverUdpReachTheirScreens() throws Exception {
+		List<Integer> styles = new ArrayList<Integer>();  //Table 之后注册: 收到时 Table 也已收到
+		table.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				styles.add(intent.getIntExtra(IQClassMuteGlobal.styleKye, 0));
+			}
+		}, new IntentFilter(IQClassMuteGlobal.IQClassmuteSendBroadcastAction));
+
 		send(IQClassMuteGlobal.SHOWPHOTO);
 		waitFor(gallery::isShowing);
-
-		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		int count = broadcasts.size();
 		send(IQClassMuteGlobal.UPDATAPHOTO);  //没有路径: 什么也不做
-		waitFor(() -> broadcasts.size() > count);
+		waitFor(() -> styles.size() == 2);
 		assertNull(shadowOf(table).getNextStartedActivity());
 
 		send(4);  //意见反馈
 		waitFor(() -> shadowOf(table).peekNextStartedActivity() != null);
 		assertEquals(FeedBackActivity.class.getName(), shadowOf(table).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Arrays.asList(2, 3, 4), styles);
 	}
 
 	@Test
