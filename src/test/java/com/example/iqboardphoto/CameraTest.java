@@ -149,7 +149,7 @@ public class CameraTest extends TableTestBase {
 	public void photoIsMirroredForTheFrontCameraOnly() throws Exception {
 		for (int cameraId = 0; cameraId < 2; cameraId++) {
 			IQBoardPhotoActivity activity = startCamera(cameraId, 2);
-			takePhoto(activity.getWindow().getDecorView(), startPreview(activity.findViewById(R.id.IQBoardPhaot_camera_view_layout)));
+			previewAndTakePhoto(activity);
 			View photo = activity.findViewById(R.id.IQBoardPhotoCameraImageView);
 			Bitmap shot = render(photo);
 			int left = Color.red(shot.getPixel(photo.getWidth() / 4, photo.getHeight() / 2));
@@ -162,14 +162,14 @@ public class CameraTest extends TableTestBase {
 	public void insertAndSendToServerPerStyle() throws Exception {
 		//style 2: 保存, 照片名以style 1广播
 		IQBoardPhotoActivity activity = startCamera(0, 2);
-		clickItem(takePhoto(activity.getWindow().getDecorView(), startPreview(activity.findViewById(R.id.IQBoardPhaot_camera_view_layout))), 1);
+		clickItem(previewAndTakePhoto(activity), 1);
 		assertEquals(1, new File(photoPath).list().length);
 		assertNameBroadcast(photoPath + new File(photoPath).list()[0], 1);
 		assertTrue(activity.isFinishing());
 
 		//style 1: JPEG数据交给白板
 		activity = startCamera(0, 1);
-		clickItem(takePhoto(activity.getWindow().getDecorView(), startPreview(activity.findViewById(R.id.IQBoardPhaot_camera_view_layout))), 1);
+		clickItem(previewAndTakePhoto(activity), 1);
 		IQBoardPhotoBitmapData data = lastBitmapData();
 		assertEquals(2, data.style);
 		assertEquals(data.data.length, data.allLen);
@@ -180,7 +180,7 @@ public class CameraTest extends TableTestBase {
 
 		//style 3: 发送到服务器, 交出保存的路径
 		activity = startCamera(0, 3);
-		PopupWindow choice = takePhoto(activity.getWindow().getDecorView(), startPreview(activity.findViewById(R.id.IQBoardPhaot_camera_view_layout)));
+		PopupWindow choice = previewAndTakePhoto(activity);
 		assertEquals("  \u53d1\u9001\u5230\u670d\u52a1\u5668", itemText(choice, 2));
 		clickItem(choice, 2);
 		data = lastBitmapData();
@@ -229,6 +229,11 @@ public class CameraTest extends TableTestBase {
 		}
 		holder.emitSurfaceChanged(PixelFormat.OPAQUE, 640, 480);
 		return ReflectionHelpers.getField(preview, "mCamera");
+	}
+
+	//照相界面: 开始预览, 拍一张照片
+	private static PopupWindow previewAndTakePhoto(IQBoardPhotoActivity activity) {
+		return takePhoto(activity.getWindow().getDecorView(), startPreview(activity.findViewById(R.id.IQBoardPhaot_camera_view_layout)));
 	}
 
 	//点拍照, 摄像头送来一帧NV21 (左半暗, 右半亮), 返回选择列表
