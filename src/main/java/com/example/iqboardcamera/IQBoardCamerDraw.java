@@ -164,7 +164,7 @@ public class IQBoardCamerDraw
 	}
 	public void setBitmap(Bitmap b)
 	{
-		if (bitmap != null) 
+		if (bitmap != null && bitmap != b) 
 		{
 			bitmap.recycle();
 			bitmap = null;

@@ -147,8 +147,9 @@ public class IQBoardTakePhote implements View.OnClickListener {
 			public void clickChange(int index) {
 				switch(index){
 				case 0:
-					 savePhoto();
-					 setCameraOperatorBroadcast();
+					 if(savePhoto()){
+						 setCameraOperatorBroadcast();
+					 }
 				     setPreview();
 					break;
 				case 1:
@@ -157,22 +158,25 @@ public class IQBoardTakePhote implements View.OnClickListener {
 						IQBoardPhotoPublicFunction.sendOjectBitmapDataMore(context, data);
 						((Activity) context).finish();
 					}else{
-						savePhoto();
-						IQClassMute_PhotoGlobal.setCameraOperatorBroadcast(context, fileNameBuffer.toString(), 1);
+						if(savePhoto()){
+							IQClassMute_PhotoGlobal.setCameraOperatorBroadcast(context, fileNameBuffer.toString(), 1);
+						}
 						((Activity) context).finish();
 					}
 					break;
 				case 2:
-                    savePhoto();
-					IQBoardPhotoBitmapData iqBitmapData = new IQBoardPhotoBitmapData();
-					iqBitmapData.filePath = fileNameBuffer.toString();
-					iqBitmapData.style = 3;
-					IQBoardPhotoPublicFunction.sendOjectBitmapData(context, iqBitmapData);
+                    if(savePhoto()){
+						IQBoardPhotoBitmapData iqBitmapData = new IQBoardPhotoBitmapData();
+						iqBitmapData.filePath = fileNameBuffer.toString();
+						iqBitmapData.style = 3;
+						IQBoardPhotoPublicFunction.sendOjectBitmapData(context, iqBitmapData);
+					}
 					((Activity) context).finish();
 					break;
 				default:
-					 savePhoto();
-					 setCameraOperatorBroadcast();
+					 if(savePhoto()){
+						 setCameraOperatorBroadcast();
+					 }
 				     setPreview();
 					break;
 				}
@@ -190,6 +194,12 @@ public class IQBoardTakePhote implements View.OnClickListener {
 			public void clickChange(int index) {
 				switch(index){
 				default:
+					if(index >= 0){  //换成选中的摄像头
+						CameraSurfacePreview.CameraId = index;
+						cameraSurfacePreview.destroyCamera();
+						cameraSurfacePreview.createCamera(index, cameraSurfacePreview.getHolder());
+						isCreateCamera = false;
+					}
 					createCamera();
 					break;
 				}
@@ -270,9 +280,9 @@ public class IQBoardTakePhote implements View.OnClickListener {
     }
     
     @SuppressWarnings("unused")
-	public void savePhoto(){
+	public boolean savePhoto(){
         if(!isTakePhoto){
-        	return;
+        	return false;
         }
         saveImg.setEnabled(false);
         fileNameBuffer.delete(0, fileNameBuffer.length());
@@ -280,7 +290,10 @@ public class IQBoardTakePhote implements View.OnClickListener {
         fileNameBuffer.append(IMAGE_);
         fileNameBuffer.append(this.getTimeName());
         fileNameBuffer.append(".png");
-        photoImageView.saveBitmap(fileNameBuffer.toString());
+        if(!photoImageView.saveBitmap(fileNameBuffer.toString())){  //没保存成功: 不报成功
+        	saveImg.setEnabled(true);
+        	return false;
+        }
         if(IQBoardPhotoGlobal.style == 3){
         	IQBoardPhotoPublicFunction.WarningDialog(context, saveName);
         }else{
@@ -291,6 +304,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
         }
         iqBoardPhotoGallery.addWorkFile(fileNameBuffer.toString());
         saveImg.setEnabled(true);
+        return true;
     }
     
     //发送摄像头保存图片完毕的广播

@@ -178,7 +178,7 @@ public class IQBoardPhoteImageView extends ImageView {
 	 * @param bitmap
 	 */
 	public void setBitmap(Bitmap bitmap) {
-		if (this.bitmap != null) {
+		if (this.bitmap != null && this.bitmap != bitmap) {
 			this.bitmap.recycle();
 			this.bitmap = null;
 		}
@@ -238,11 +238,11 @@ public class IQBoardPhoteImageView extends ImageView {
 			invalidate();
 	}
 
-	public void saveBitmap(String fileName){
+	public boolean saveBitmap(String fileName){
 		this.setDrawingCacheEnabled(true); //启用DrawingCache并创建位图
 		Bitmap mBitmap = this.getDrawingCache(true); //获取DrawingCache位图
         if (mBitmap == null) {
-            return;
+            return false;
         }
 		File saveFile = new File(fileName);
         if (!saveFile.exists()) {
@@ -250,20 +250,24 @@ public class IQBoardPhoteImageView extends ImageView {
                 saveFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
-                return ;
+                return false;
             }
         }
         
         FileOutputStream fileOutputStream;
+        boolean isSave = false;
 		try {
 			fileOutputStream = new FileOutputStream(saveFile);
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			isSave = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 	        fileOutputStream.flush();
 	        fileOutputStream.close();
 		} catch (FileNotFoundException e) {
+			isSave = false;
 		} catch (IOException e) {
+			isSave = false;
 		}
         this.setDrawingCacheEnabled(false);
+        return isSave;
 	}
 	
 	

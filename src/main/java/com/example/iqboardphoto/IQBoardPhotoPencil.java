@@ -86,6 +86,7 @@ public class IQBoardPhotoPencil extends IQBoardPhotoBaseFigure {
 			point.x+=x;
 			point.y+=y;
 		}
+		oDrawPath.offset(x, y);
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.PointF;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -146,6 +147,33 @@ public class CameraTest extends TableTestBase {
 	}
 
 	@Test
+	public void movedPencilStrokeIsDrawnWhereItsPointsGo() {
+		IQBoardPhotoPencil pencil = new IQBoardPhotoPencil();
+		pencil.toDraw_TouchDown(null, new PointF(20, 20));
+		pencil.toDraw_TouchMove(null, new PointF(60, 20));
+		pencil.toDraw_TouchMove(null, new PointF(100, 20));
+		pencil.toDraw_TouchUp(null, new PointF(100, 20));
+		pencil.toMove(0, 50);
+		Bitmap out = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		pencil.toDraw(new Canvas(out), null);
+		assertEquals(Color.RED, out.getPixel(50, 70));
+		assertEquals(0, out.getPixel(50, 20));
+	}
+
+	@Test
+	public void cameraListSwitchesToThePickedCamera() throws Exception {
+		IQBoardPhotoActivity activity = startCamera(0, 2);
+		ViewGroup previewLayout = activity.findViewById(R.id.IQBoardPhaot_camera_view_layout);
+		Camera back = startPreview(previewLayout);
+		activity.iqBoardTakePhote.showCameraSelect();
+		clickItem(latestPopup(), 1);
+		Camera picked = ReflectionHelpers.getField(previewLayout.getChildAt(0), "mCamera");
+		assertTrue(shadowOf(back).isReleased());
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		assertTrue(shadowOf(picked).isPreviewing());
+	}
+
+	@Test
 	public void photoIsMirroredForTheFrontCameraOnly() throws Exception {
 		for (int cameraId = 0; cameraId < 2; cameraId++) {
 			IQBoardPhotoActivity activity = startCamera(cameraId, 2);
@@ -201,6 +229,18 @@ public class CameraTest extends TableTestBase {
 		dialog.findViewById(R.id.IQBoardPhoto_ok_ImageView).performClick();  //还没有照片
 		assertEquals(0, new File(photoPath).list().length);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void saveThatCannotWriteIsNotReportedAsSaved() throws Exception {
+		IQBoardPhotoActivity activity = startCamera(0, 2);
+		PopupWindow choice = previewAndTakePhoto(activity);
+		assertTrue(new File(photoPath).delete());  //照片目录没了, 写不进去
+		clickItem(choice, 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(IQClassMute_PhotoGlobal.IQBoradPhotoBroadcastAction.equals(sent.getAction()));
+		}
 	}
 
 	private static void assertNameBroadcast(String path, int style) {

@@ -266,6 +266,8 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 		Bitmap bitmap = getBitmapFromMemoryCache(imageUrl);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
+		} else {
+			imageView.setImageDrawable(null); // 复用的视图不留别的文件的缩略图
 		}
 	}
 
@@ -296,6 +298,7 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 		for (int i = 0; i < size; i++) {
 			taskCollection.remove(bitmapWorkerTaskList.get(i));
 		}
+		bitmapWorkerTaskList.clear();
 	}
 
 	/**

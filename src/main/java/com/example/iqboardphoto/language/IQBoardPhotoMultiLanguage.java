@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class IQBoardPhotoMultiLanguage {
 
-	static private IQBoardPhotoMultiLanguage instance = null;
+	static private volatile IQBoardPhotoMultiLanguage instance = null;
 	/**  Encoding type  */
 	private String			encode;
 	/**  Local setting language, returns the value according to your custom value  */
@@ -66,9 +66,9 @@ public class IQBoardPhotoMultiLanguage {
 		Locale temLocale = java.util.Locale.getDefault();
 		String lanStr = String.format("%s-%s", temLocale.getLanguage(),temLocale.getCountry());
 		int result = 0;
-		if (lanStr.contains("zh")){   //简体
+		if (lanStr.contains("zh") && !lanStr.contains("TW")){   //简体
 			result = 1;
-		}else if (lanStr.contains("tw")){ //繁体
+		}else if (lanStr.contains("tw") || lanStr.contains("zh-TW")){ //繁体
 			result = 2;
 		}else if(lanStr.contains("en")){  //英文
 			result = 0;
@@ -185,8 +185,7 @@ public class IQBoardPhotoMultiLanguage {
 	 */
 	private void writeXMLFile(String outFile, String iID){
 		File file = new File(getLocalPath() + outFile);
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			
 			XmlSerializer xmlSer = Xml.newSerializer();
 			xmlSer.setOutput(fos, encode);

@@ -2,12 +2,14 @@ package com.example.iqboardphoto.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,6 +32,8 @@ import com.example.iqboardphoto.language.IQBoarePhotoInternational;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -132,6 +136,19 @@ public class GalleryFeedbackLanguageTest extends TableTestBase {
 	}
 
 	@Test
+	public void itemViewOfADeletedPhotoShowsNoThumbnailForTheNextFile() {
+		GridView grid = new GridView(table);
+		List<String> paths = new ArrayList<String>(Arrays.asList(photoPath + names[0], photoPath + names[3]));
+		PhotoWallAdapter adapter = new PhotoWallAdapter(table, 0, paths, grid);
+		adapter.addBitmapToMemoryCache(paths.get(0), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		View item = adapter.getView(0, null, grid);
+		ImageView icon = (ImageView) item.findViewById(R.id.IQBoardPhotoGralley_item_image);
+		adapter.removFileItem(paths.get(0));
+		adapter.getView(0, item, grid);  //gif没有缩略图, 用被删照片的视图
+		assertNull(icon.getDrawable());
+	}
+
+	@Test
 	public void cameraScreenGalleryOfStyle3SendsToServerAndInsertClosesTheScreen() throws Exception {
 		Intent intent = new Intent(table, IQBoardPhotoActivity.class).putExtra(IQBoardPhotoGlobal.PhotoFloderPathKey, photoPath).putExtra("style", 3);
 		IQBoardPhotoActivity camera = Robolectric.buildActivity(IQBoardPhotoActivity.class, intent).setup().get();
@@ -186,7 +203,7 @@ public class GalleryFeedbackLanguageTest extends TableTestBase {
 	public void systemLocalePicksTheLanguageUntilLanguageXmlHoldsOne() {
 		Locale saved = Locale.getDefault();
 		File xml = new File(IQBoardPhotoPublicFunction.getSDPath() + "Language.xml");
-		Object[][] cases = {{Locale.SIMPLIFIED_CHINESE, 1}, {new Locale("tw"), 2}, {Locale.US, 0}, {Locale.FRANCE, 10}};
+		Object[][] cases = {{Locale.SIMPLIFIED_CHINESE, 1}, {Locale.TAIWAN, 2}, {new Locale("tw"), 2}, {Locale.US, 0}, {Locale.FRANCE, 10}};
 		try {
 			for (Object[] c : cases) {
 				xml.delete();
