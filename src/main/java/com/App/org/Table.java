@@ -119,7 +119,7 @@ public class Table extends Cocos2dxActivity{
 		public final static String action = "com.example.iq_classmute.Server.IQClassmuteSendBroadcast";
 		private boolean isRegist;
 		private Context context;
-		public final static String styleKye = "style";
+		public final static String styleKey = "style";
 		
 		public RecvBroadcast(Context context){
 			this.context = context;
@@ -132,7 +132,7 @@ public class Table extends Cocos2dxActivity{
 			String ac = intent.getAction();
 			if(action.equals(ac)){				
 				Bundle b = intent.getExtras();
-				int style = b.getInt(styleKye);
+				int style = b.getInt(styleKey);
 				if(style == 1){
 					iqBoardSelectCameraDialog.show1(mGLSurfaceView, 1);	
 				}else if(style == 2){			

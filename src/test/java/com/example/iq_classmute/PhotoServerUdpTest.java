@@ -76,13 +76,13 @@ public class PhotoServerUdpTest extends TableTestBase {
 		table.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				styles.add(intent.getIntExtra(IQClassMuteGlobal.styleKye, 0));
+				styles.add(intent.getIntExtra(IQClassMuteGlobal.styleKey, 0));
 			}
 		}, new IntentFilter(IQClassMuteGlobal.IQClassmuteSendBroadcastAction));
 
 		send(IQClassMuteGlobal.SHOWPHOTO);
 		waitFor(gallery::isShowing);
-		send(IQClassMuteGlobal.UPDATAPHOTO);  //没有路径: 什么也不做
+		send(IQClassMuteGlobal.UPDATEPHOTO);  //没有路径: 什么也不做
 		waitFor(() -> styles.size() == 2);
 		assertNull(shadowOf(table).getNextStartedActivity());
 

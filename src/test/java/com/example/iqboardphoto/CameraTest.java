@@ -53,7 +53,7 @@ public class CameraTest extends TableTestBase {
 
 	@Test
 	public void chooserStartsTheCameraScreenOrWarnsWithoutCamera() throws Exception {
-		table.sendBroadcast(new Intent(IQClassMuteGlobal.IQClassmuteSendBroadcastAction).putExtra(IQClassMuteGlobal.styleKye, 1));
+		table.sendBroadcast(new Intent(IQClassMuteGlobal.IQClassmuteSendBroadcastAction).putExtra(IQClassMuteGlobal.styleKey, 1));
 		waitFor(() -> latestPopup() != null);
 		PopupWindow chooser = latestPopup();
 		assertTrue(chooser.isShowing());

@@ -61,7 +61,7 @@ class IQClassmutePhotoNameSendBroadcast extends BroadcastReceiver{
 	/**
 	 * 注册广播
 	 */
-	public void regisgBroadcast(){
+	public void registBroadcast(){
 		if(!isRegist){
 			
 			isRegist = true;
@@ -74,7 +74,7 @@ class IQClassmutePhotoNameSendBroadcast extends BroadcastReceiver{
 	/**
 	 * 注销广播
 	 */
-	public void unRegistBraodcast(){
+	public void unRegistBroadcast(){
 		if(isRegist){
 			context.unregisterReceiver(this);
 		}

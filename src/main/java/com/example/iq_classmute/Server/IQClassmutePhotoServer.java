@@ -28,7 +28,7 @@ public class IQClassmutePhotoServer extends Service {
 		udpServerThread = new UdpServerThread();
 		iqClassmuteSendBroadcast = new IQClassmuteSendBroadcast(this);
 		udpServerThread.start();
-		iqClassmutePhotoNameSendBroadcast.regisgBroadcast();
+		iqClassmutePhotoNameSendBroadcast.registBroadcast();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class IQClassmutePhotoServer extends Service {
 				 udpServerThread.isStop = true;
 			 };
 		 }.start();		 
-		 iqClassmutePhotoNameSendBroadcast.unRegistBraodcast();
+		 iqClassmutePhotoNameSendBroadcast.unRegistBroadcast();
 	}
 	
 	/**

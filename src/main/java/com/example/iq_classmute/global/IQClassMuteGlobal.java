@@ -22,7 +22,7 @@ public class IQClassMuteGlobal
 	//待发送内容的Key地址
 	public final static String pathKey           = "pathKey";
 	//待发送内容的Key类型
-	public final static String styleKye          = "style";
+	public final static String styleKey          = "style";
 	
 	/**************************************************/
 	
@@ -32,6 +32,6 @@ public class IQClassMuteGlobal
 	//显示照片
 	public final static int SHOWPHOTO         = 2;
 	//更新照片
-	public final static int UPDATAPHOTO       = 3;
+	public final static int UPDATEPHOTO       = 3;
 	/**************************************************/
 }

@@ -173,7 +173,7 @@ public class GalleryFeedbackLanguageTest extends TableTestBase {
 
 	@Test
 	public void feedbackIsSentThroughTheAgentAndTheScreenCloses() throws Exception {
-		table.sendBroadcast(new Intent(IQClassMuteGlobal.IQClassmuteSendBroadcastAction).putExtra(IQClassMuteGlobal.styleKye, 4));
+		table.sendBroadcast(new Intent(IQClassMuteGlobal.IQClassmuteSendBroadcastAction).putExtra(IQClassMuteGlobal.styleKey, 4));
 		waitFor(() -> shadowOf(table).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(table).getNextStartedActivity();
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
@@ -252,7 +252,7 @@ public class GalleryFeedbackLanguageTest extends TableTestBase {
 
 	//Table 收到 style 2: 显示照片管理, 等它的加载线程
 	private IQBoardPhotoGallery showGallery() throws Exception {
-		table.sendBroadcast(new Intent(IQClassMuteGlobal.IQClassmuteSendBroadcastAction).putExtra(IQClassMuteGlobal.styleKye, 2));
+		table.sendBroadcast(new Intent(IQClassMuteGlobal.IQClassmuteSendBroadcastAction).putExtra(IQClassMuteGlobal.styleKey, 2));
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof IQBoardPhotoGallery && ShadowDialog.getLatestDialog().isShowing());
 		IQBoardPhotoGallery gallery = (IQBoardPhotoGallery) ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) gallery.findViewById(R.id.IQboardPhotoGallery_GridView);

@@ -10,7 +10,7 @@ public class IQClassmutePhotoJinUdpClient {
 		System.loadLibrary("IQClassmuteUdpClient");
 	}
 	
-	private int updClientAddr = -1;
+	private int udpClientAddr = -1;
 	
 	/**
 	 * 构造函数
@@ -18,8 +18,8 @@ public class IQClassmutePhotoJinUdpClient {
 	 * @param ip 连接IP
 	 */
 	public IQClassmutePhotoJinUdpClient(int port, String ip){
-		updClientAddr = jniGetUdpClientSocket(port, ip);
-		jniConnectUdp(updClientAddr);
+		udpClientAddr = jniGetUdpClientSocket(port, ip);
+		jniConnectUdp(udpClientAddr);
 	}
 	
 	/**
@@ -27,7 +27,7 @@ public class IQClassmutePhotoJinUdpClient {
 	 */
 	public void closeUdpClient(){
 		
-		jniCloseClient(updClientAddr);
+		jniCloseClient(udpClientAddr);
 	}
 
 	
@@ -36,7 +36,7 @@ public class IQClassmutePhotoJinUdpClient {
 	 * @return 读取到的byte数据,读取失败返回null
 	 */
 	public byte[] readData(int len){
-		return jniReadDataByte(len, updClientAddr);
+		return jniReadDataByte(len, udpClientAddr);
 	}
 	
 	/**
@@ -47,12 +47,12 @@ public class IQClassmutePhotoJinUdpClient {
 	 */
 	public int writeData(byte[] data){
 		
-		return jniWriteDataByte(data, updClientAddr);
+		return jniWriteDataByte(data, udpClientAddr);
 	}
 	
 	public int writeData(String data){
 		byte[] byteData = data.getBytes();
-		return jniWriteDataByte(byteData, updClientAddr);
+		return jniWriteDataByte(byteData, udpClientAddr);
 	}
 	
 	
