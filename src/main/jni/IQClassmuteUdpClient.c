@@ -1,5 +1,5 @@
 /*
- * IQClassmutePhotoJinUdpClient 的本地库: UDP 客户端.
+ * IQClassmutePhotoJniUdpClient 的本地库: UDP 客户端.
  * Java 端的句柄是表的下标 (不是指针), 关闭后的句柄只返回失败.
  */
 #include <jni.h>
@@ -34,7 +34,7 @@ static int getClientFd(jint h)
 	return fd;
 }
 
-JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJinUdpClient_jniGetUdpClientSocket(JNIEnv *env, jobject obj, jint port, jstring ip)
+JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJniUdpClient_jniGetUdpClientSocket(JNIEnv *env, jobject obj, jint port, jstring ip)
 {
 	const char *ipStr = (*env)->GetStringUTFChars(env, ip, NULL);
 	struct in_addr inAddr;
@@ -73,7 +73,7 @@ JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassm
 	return h;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJinUdpClient_jniConnectUdp(JNIEnv *env, jobject obj, jint h)
+JNIEXPORT jboolean JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJniUdpClient_jniConnectUdp(JNIEnv *env, jobject obj, jint h)
 {
 	int fd = getClientFd(h);
 	if (fd < 0) {
@@ -83,7 +83,7 @@ JNIEXPORT jboolean JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQCl
 }
 
 //发送一个数据包, 返回发送的长度, 失败返回-1
-JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJinUdpClient_jniWriteDataByte(JNIEnv *env, jobject obj, jbyteArray data, jint h)
+JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJniUdpClient_jniWriteDataByte(JNIEnv *env, jobject obj, jbyteArray data, jint h)
 {
 	int fd = getClientFd(h);
 	if (fd < 0 || data == NULL) {
@@ -100,7 +100,7 @@ JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassm
 }
 
 //等待一个最长len字节的数据包, 失败返回null
-JNIEXPORT jbyteArray JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJinUdpClient_jniReadDataByte(JNIEnv *env, jobject obj, jint len, jint h)
+JNIEXPORT jbyteArray JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJniUdpClient_jniReadDataByte(JNIEnv *env, jobject obj, jint len, jint h)
 {
 	int fd = getClientFd(h);
 	if (fd < 0 || len <= 0) {
@@ -122,7 +122,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQ
 	return result;
 }
 
-JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJinUdpClient_jniCloseClient(JNIEnv *env, jobject obj, jint h)
+JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Client_IQClassmutePhotoJniUdpClient_jniCloseClient(JNIEnv *env, jobject obj, jint h)
 {
 	int fd = -1;
 	pthread_mutex_lock(&lock);

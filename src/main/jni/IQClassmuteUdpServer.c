@@ -1,5 +1,5 @@
 /*
- * IQClassmutePhotoJinUdpServer 的本地库: UDP 服务器端.
+ * IQClassmutePhotoJniUdpServer 的本地库: UDP 服务器端.
  * Java 端的句柄是表的下标 (不是指针), 释放后的句柄只返回 -1 / false.
  */
 #include <jni.h>
@@ -64,7 +64,7 @@ static void stopServer(UdpServer *server)
 	}
 }
 
-JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJinUdpServer_getServerThread(JNIEnv *env, jobject obj, jint port, jstring addr)
+JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJniUdpServer_getServerThread(JNIEnv *env, jobject obj, jint port, jstring addr)
 {
 	const char *ip = (*env)->GetStringUTFChars(env, addr, NULL);
 	struct in_addr inAddr;
@@ -96,7 +96,7 @@ JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassm
 	return h;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJinUdpServer_startUdpServer(JNIEnv *env, jobject obj, jint h)
+JNIEXPORT jboolean JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJniUdpServer_startUdpServer(JNIEnv *env, jobject obj, jint h)
 {
 	pthread_mutex_lock(&lock);
 	UdpServer *server = getServer(h);
@@ -106,12 +106,12 @@ JNIEXPORT jboolean JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQCl
 }
 
 //重新打开
-JNIEXPORT void JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJinUdpServer_startThread(JNIEnv *env, jobject obj, jint h)
+JNIEXPORT void JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJniUdpServer_startThread(JNIEnv *env, jobject obj, jint h)
 {
-	Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJinUdpServer_startUdpServer(env, obj, h);
+	Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJniUdpServer_startUdpServer(env, obj, h);
 }
 
-JNIEXPORT void JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJinUdpServer_stopThread(JNIEnv *env, jobject obj, jint h)
+JNIEXPORT void JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJniUdpServer_stopThread(JNIEnv *env, jobject obj, jint h)
 {
 	pthread_mutex_lock(&lock);
 	UdpServer *server = getServer(h);
@@ -121,7 +121,7 @@ JNIEXPORT void JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassm
 	pthread_mutex_unlock(&lock);
 }
 
-JNIEXPORT void JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJinUdpServer_releaseServerThread(JNIEnv *env, jobject obj, jint h)
+JNIEXPORT void JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJniUdpServer_releaseServerThread(JNIEnv *env, jobject obj, jint h)
 {
 	pthread_mutex_lock(&lock);
 	UdpServer *server = getServer(h);
@@ -133,7 +133,7 @@ JNIEXPORT void JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassm
 }
 
 //等待一个数据包, 返回前4个字节(大端)的int; 停止、释放或失败返回-1
-JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJinUdpServer_getETPDData(JNIEnv *env, jobject obj, jint h)
+JNIEXPORT jint JNICALL Java_com_example_iq_1classmute_Socket_Udp_Server_IQClassmutePhotoJniUdpServer_getETPDData(JNIEnv *env, jobject obj, jint h)
 {
 	pthread_mutex_lock(&lock);
 	UdpServer *server = getServer(h);

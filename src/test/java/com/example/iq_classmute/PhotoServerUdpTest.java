@@ -15,8 +15,8 @@ import android.widget.GridView;
 
 import com.App.org.TableTestBase;
 import com.example.iq_classmute.Server.IQClassmutePhotoServer;
-import com.example.iq_classmute.Socket.Udp.Client.IQClassmutePhotoJinUdpClient;
-import com.example.iq_classmute.Socket.Udp.Server.IQClassmutePhotoJinUdpServer;
+import com.example.iq_classmute.Socket.Udp.Client.IQClassmutePhotoJniUdpClient;
+import com.example.iq_classmute.Socket.Udp.Server.IQClassmutePhotoJniUdpServer;
 import com.example.iq_classmute.global.IQClassMuteGlobal;
 import com.example.iq_classmute.takePhotoThread.TakePhotoThread;
 import com.example.iqboardphoto.R;
@@ -149,7 +149,7 @@ public class PhotoServerUdpTest extends TableTestBase {
 	@Test
 	public void udpServerRefusesATakenPortAndAReleasedHandle() throws Exception {
 		DatagramSocket taken = new DatagramSocket(0, localhost);
-		IQClassmutePhotoJinUdpServer server = new IQClassmutePhotoJinUdpServer(taken.getLocalPort(), IQClassMuteGlobal.localIp);
+		IQClassmutePhotoJniUdpServer server = new IQClassmutePhotoJniUdpServer(taken.getLocalPort(), IQClassMuteGlobal.localIp);
 		assertFalse(server.startUdpServer());
 		taken.close();
 		assertTrue(server.startUdpServer());
@@ -162,7 +162,7 @@ public class PhotoServerUdpTest extends TableTestBase {
 		assertEquals(-1, server.getUdpETPDData());
 		assertFalse(server.startUdpServer());
 
-		IQClassmutePhotoJinUdpClient client = new IQClassmutePhotoJinUdpClient(IQClassMuteGlobal.sendPort, IQClassMuteGlobal.localIp);
+		IQClassmutePhotoJniUdpClient client = new IQClassmutePhotoJniUdpClient(IQClassMuteGlobal.sendPort, IQClassMuteGlobal.localIp);
 		client.closeUdpClient();
 		assertEquals(-1, client.writeData("closed"));
 	}

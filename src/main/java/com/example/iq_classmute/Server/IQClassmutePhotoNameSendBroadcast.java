@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.example.iq_classmute.Socket.Udp.Client.IQClassmutePhotoJinUdpClient;
+import com.example.iq_classmute.Socket.Udp.Client.IQClassmutePhotoJniUdpClient;
 
 /**
  * 从服务端发送广播
@@ -46,12 +46,12 @@ class IQClassmutePhotoNameSendBroadcast extends BroadcastReceiver{
 			int style = bundle.getInt("photoStyleKey");
 			Log.e("style is 1", "style is " + style);
 			if(style == 1){
-				IQClassmutePhotoJinUdpClient iqClassmutePhotoJinUdpClient = new IQClassmutePhotoJinUdpClient(10137, "127.0.0.1");
+				IQClassmutePhotoJniUdpClient iqClassmutePhotoJniUdpClient = new IQClassmutePhotoJniUdpClient(10137, "127.0.0.1");
 				
 				int len = name.getBytes().length;
-				iqClassmutePhotoJinUdpClient.writeData(setIntToByte(len));
-				iqClassmutePhotoJinUdpClient.writeData(name);
-				iqClassmutePhotoJinUdpClient.closeUdpClient();
+				iqClassmutePhotoJniUdpClient.writeData(setIntToByte(len));
+				iqClassmutePhotoJniUdpClient.writeData(name);
+				iqClassmutePhotoJniUdpClient.closeUdpClient();
 			}
 			iqClassmuteSendBroadcast.sendStyle(3, name);
 		}

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.example.iq_classmute.Socket.Udp.Server.IQClassmutePhotoJinUdpServer;
+import com.example.iq_classmute.Socket.Udp.Server.IQClassmutePhotoJniUdpServer;
 
 public class IQClassmutePhotoServer extends Service {    
 	private UdpServerThread udpServerThread;
-	private IQClassmutePhotoJinUdpServer iqClassmutePhotoJinUdpServer;
+	private IQClassmutePhotoJniUdpServer iqClassmutePhotoJniUdpServer;
 	private IQClassmutePhotoNameSendBroadcast iqClassmutePhotoNameSendBroadcast;
 	private IQClassmuteSendBroadcast iqClassmuteSendBroadcast;
 	private static boolean isStart = false;
@@ -23,7 +23,7 @@ public class IQClassmutePhotoServer extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
-		iqClassmutePhotoJinUdpServer = new IQClassmutePhotoJinUdpServer(15200, "127.0.0.1");
+		iqClassmutePhotoJniUdpServer = new IQClassmutePhotoJniUdpServer(15200, "127.0.0.1");
 		iqClassmutePhotoNameSendBroadcast = new IQClassmutePhotoNameSendBroadcast(this);
 		udpServerThread = new UdpServerThread();
 		iqClassmuteSendBroadcast = new IQClassmuteSendBroadcast(this);
@@ -38,7 +38,7 @@ public class IQClassmutePhotoServer extends Service {
 		 new Thread(){
 			 public void run() {
 				 super.run();
-				 iqClassmutePhotoJinUdpServer.releaseServerThread();
+				 iqClassmutePhotoJniUdpServer.releaseServerThread();
 				 udpServerThread.isStop = true;
 			 };
 		 }.start();		 
@@ -82,14 +82,14 @@ public class IQClassmutePhotoServer extends Service {
 		public void run() {
 			super.run();
 		    
-			boolean isStart = iqClassmutePhotoJinUdpServer.startUdpServer();
+			boolean isStart = iqClassmutePhotoJniUdpServer.startUdpServer();
 			if(!isStart){
 				return;
 			}
 		    
 	        while(!isStop)
 	        {
-	        	int style = iqClassmutePhotoJinUdpServer.getUdpETPDData();
+	        	int style = iqClassmutePhotoJniUdpServer.getUdpETPDData();
 	        	iqClassmuteSendBroadcast.sendStyle(style, null);
 	        	
 	        }

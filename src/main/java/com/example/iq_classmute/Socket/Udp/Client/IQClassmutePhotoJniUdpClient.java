@@ -4,7 +4,7 @@ package com.example.iq_classmute.Socket.Udp.Client;
  * 向原生C++发送Udp数据
  *
  */
-public class IQClassmutePhotoJinUdpClient {
+public class IQClassmutePhotoJniUdpClient {
 	
 	static{
 		System.loadLibrary("IQClassmuteUdpClient");
@@ -17,7 +17,7 @@ public class IQClassmutePhotoJinUdpClient {
 	 * @param port 绑定端口号
 	 * @param ip 连接IP
 	 */
-	public IQClassmutePhotoJinUdpClient(int port, String ip){
+	public IQClassmutePhotoJniUdpClient(int port, String ip){
 		udpClientAddr = jniGetUdpClientSocket(port, ip);
 		jniConnectUdp(udpClientAddr);
 	}

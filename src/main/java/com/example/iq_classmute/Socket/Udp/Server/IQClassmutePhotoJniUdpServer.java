@@ -1,6 +1,6 @@
 package com.example.iq_classmute.Socket.Udp.Server;
 
-public class IQClassmutePhotoJinUdpServer 
+public class IQClassmutePhotoJniUdpServer 
 {
 	int serverThreadAddr;
 	
@@ -8,7 +8,7 @@ public class IQClassmutePhotoJinUdpServer
 	{
 		System.loadLibrary("IQClassmuteUdpServer");
 	}
-	public IQClassmutePhotoJinUdpServer(int serverPort,String serverAddr)
+	public IQClassmutePhotoJniUdpServer(int serverPort,String serverAddr)
 	{
 		serverThreadAddr = getServerThread(serverPort, serverAddr);
 	}
