@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.baidu.mobstat.SendStrategyEnum;
 import com.baidu.mobstat.StatService;
 import com.example.iq_classmute.Server.IQClassmutePhotoServer;
+import com.example.iq_classmute.global.IQClassMuteGlobal;
 import com.example.iqboardcamera.IQBoardPhotoPublicFunction;
 import com.example.iqboardcamera.global.IQBoardPhotoGlobal;
 import com.example.iqboardphoto.IQBoardPhotoActivity;
@@ -116,10 +117,10 @@ public class Table extends Cocos2dxActivity{
 	
 	private class RecvBroadcast extends BroadcastReceiver{
 
-		public final static String action = "com.example.iq_classmute.Server.IQClassmuteSendBroadcast";
+		public final static String action = IQClassMuteGlobal.IQClassmuteSendBroadcastAction;
 		private boolean isRegist;
 		private Context context;
-		public final static String styleKey = "style";
+		public final static String styleKey = IQClassMuteGlobal.styleKey;
 		
 		public RecvBroadcast(Context context){
 			this.context = context;
@@ -133,12 +134,12 @@ public class Table extends Cocos2dxActivity{
 			if(action.equals(ac)){				
 				Bundle b = intent.getExtras();
 				int style = b.getInt(styleKey);
-				if(style == 1){
+				if(style == IQClassMuteGlobal.TAKEPHOTO){
 					iqBoardSelectCameraDialog.show1(mGLSurfaceView, 1);	
-				}else if(style == 2){			
+				}else if(style == IQClassMuteGlobal.SHOWPHOTO){			
 					iqBoardPhotoGallery.showDialog();
-				}else if(style == 3){
-					String path = b.getString("pathKey");
+				}else if(style == IQClassMuteGlobal.UPDATEPHOTO){
+					String path = b.getString(IQClassMuteGlobal.pathKey);
 					if(path != null){
 						iqBoardPhotoGallery.addWorkFile(path);
 					}

@@ -124,7 +124,7 @@ public class CameraSurfacePreview extends SurfaceView implements
 				camerBitmap = Bitmap.createBitmap(currentWidth, currentHeight, Bitmap.Config.ARGB_8888);
 
 				try {
-					if (Build.VERSION.SDK_INT >= 11 /* HONEYCOMB */) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						mCamera.setPreviewDisplay(holder);
 						mCamera.setPreviewCallback(this);
 					} else

@@ -159,7 +159,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
 						((Activity) context).finish();
 					}else{
 						if(savePhoto()){
-							IQClassMute_PhotoGlobal.setCameraOperatorBroadcast(context, fileNameBuffer.toString(), 1);
+							IQClassMute_PhotoGlobal.setCameraOperatorBroadcast(context, fileNameBuffer.toString(), IQClassMute_PhotoGlobal.SENDUDP);
 						}
 						((Activity) context).finish();
 					}

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.example.iq_classmute.Socket.Udp.Client.IQClassmutePhotoJniUdpClient;
+import com.example.iq_classmute.global.IQClassMuteGlobal;
+import com.example.iqboardcamera.global.IQClassMute_PhotoGlobal;
 
 /**
  * 从服务端发送广播
@@ -40,20 +42,20 @@ class IQClassmutePhotoNameSendBroadcast extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		if(intent.getAction().equals("com.example.iqboardcamera.global.IQBoradPhotoBroadcastAction")){		
+		if(intent.getAction().equals(IQClassMute_PhotoGlobal.IQBoradPhotoBroadcastAction)){		
  			Bundle bundle = intent.getExtras();
-			String name = bundle.getString("PhotoNameKey");
-			int style = bundle.getInt("photoStyleKey");
+			String name = bundle.getString(IQClassMute_PhotoGlobal.photoNameKey);
+			int style = bundle.getInt(IQClassMute_PhotoGlobal.photoStyleKey);
 			Log.e("style is 1", "style is " + style);
-			if(style == 1){
-				IQClassmutePhotoJniUdpClient iqClassmutePhotoJniUdpClient = new IQClassmutePhotoJniUdpClient(10137, "127.0.0.1");
+			if(style == IQClassMute_PhotoGlobal.SENDUDP){
+				IQClassmutePhotoJniUdpClient iqClassmutePhotoJniUdpClient = new IQClassmutePhotoJniUdpClient(IQClassMuteGlobal.sendPort, IQClassMuteGlobal.localIp);
 				
 				int len = name.getBytes().length;
 				iqClassmutePhotoJniUdpClient.writeData(setIntToByte(len));
 				iqClassmutePhotoJniUdpClient.writeData(name);
 				iqClassmutePhotoJniUdpClient.closeUdpClient();
 			}
-			iqClassmuteSendBroadcast.sendStyle(3, name);
+			iqClassmuteSendBroadcast.sendStyle(IQClassMuteGlobal.UPDATEPHOTO, name);
 		}
 	}
 
@@ -65,7 +67,7 @@ class IQClassmutePhotoNameSendBroadcast extends BroadcastReceiver{
 		if(!isRegist){
 			
 			isRegist = true;
-			IntentFilter filter = new IntentFilter("com.example.iqboardcamera.global.IQBoradPhotoBroadcastAction");
+			IntentFilter filter = new IntentFilter(IQClassMute_PhotoGlobal.IQBoradPhotoBroadcastAction);
 			context.registerReceiver(this, filter);
 			
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.example.iq_classmute.Socket.Udp.Server.IQClassmutePhotoJniUdpServer;
+import com.example.iq_classmute.global.IQClassMuteGlobal;
 
 public class IQClassmutePhotoServer extends Service {    
 	private UdpServerThread udpServerThread;
@@ -23,7 +24,7 @@ public class IQClassmutePhotoServer extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
-		iqClassmutePhotoJniUdpServer = new IQClassmutePhotoJniUdpServer(15200, "127.0.0.1");
+		iqClassmutePhotoJniUdpServer = new IQClassmutePhotoJniUdpServer(IQClassMuteGlobal.serverRecvPort, IQClassMuteGlobal.localIp);
 		iqClassmutePhotoNameSendBroadcast = new IQClassmutePhotoNameSendBroadcast(this);
 		udpServerThread = new UdpServerThread();
 		iqClassmuteSendBroadcast = new IQClassmuteSendBroadcast(this);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.example.iq_classmute.global.IQClassMuteGlobal;
+
 /**
  * 发送Broadcast
  *
@@ -16,7 +18,7 @@ class IQClassmuteSendBroadcast{
 	
 	public IQClassmuteSendBroadcast(Context context){
 		this.context = context;
-		sendIntent = new Intent("com.example.iq_classmute.Server.IQClassmuteSendBroadcast");
+		sendIntent = new Intent(IQClassMuteGlobal.IQClassmuteSendBroadcastAction);
 		sendBundle = new Bundle();
 	}
 	
@@ -26,8 +28,8 @@ class IQClassmuteSendBroadcast{
 	 * @param path 照片路径
 	 */
 	public void sendStyle(int style, String path){
-		sendBundle.putInt("style", style);
-		sendBundle.putString("pathKey", path);
+		sendBundle.putInt(IQClassMuteGlobal.styleKey, style);
+		sendBundle.putString(IQClassMuteGlobal.pathKey, path);
 		sendIntent.putExtras(sendBundle);
 		context.sendBroadcast(sendIntent);		
 	}

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.example.iqboardcamera.global.IQClassMute_PhotoGlobal;
+
 /**
  * 发送拍摄图片路径
  */
@@ -16,14 +18,14 @@ public class IQBoardPhotoSendPhotoNameBroadcast {
 	
 	public IQBoardPhotoSendPhotoNameBroadcast(Context mContext){
 		context = mContext;
-		intent=new Intent("com.example.iqboardcamera.global.IQBoradPhotoBroadcastAction");
+		intent=new Intent(IQClassMute_PhotoGlobal.IQBoradPhotoBroadcastAction);
 		bundle = new Bundle();
 	}
 	
 	public void sendBroadcast(String photoName,int photoStyle){
 		Log.e("path is ", "PATH IS " + photoName);
-		bundle.putString("PhotoNameKey", photoName);
-		bundle.putInt("photoStyleKey", photoStyle);
+		bundle.putString(IQClassMute_PhotoGlobal.photoNameKey, photoName);
+		bundle.putInt(IQClassMute_PhotoGlobal.photoStyleKey, photoStyle);
 		intent.putExtras(bundle);
 		context.sendBroadcast(intent);
 	}

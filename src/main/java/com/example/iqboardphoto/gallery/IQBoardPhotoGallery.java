@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.iqboardcamera.IQBoardPhotoPublicFunction;
 import com.example.iqboardcamera.Interface.IQBoardPhotoClickInterface;
 import com.example.iqboardcamera.global.IQBoardPhotoGlobal;
+import com.example.iqboardcamera.global.IQClassMute_PhotoGlobal;
 import com.example.iqboardphoto.R;
 import com.example.iqboardphoto.broadcast.IQBoardPhotoBitmapData;
 import com.example.iqboardphoto.broadcast.IQBoardPhotoSendPhotoNameBroadcast;
@@ -108,7 +109,7 @@ public class IQBoardPhotoGallery extends Dialog {
 					context.startActivity(intent);
 					break;
 				case 1:
-					setCameraOperatorBroadcast(context, path, 1);
+					setCameraOperatorBroadcast(context, path, IQClassMute_PhotoGlobal.SENDUDP);
 					iqBoardPhotoListSelect.close();
 					closeDialog();
 					if (isClose) {
@@ -327,7 +328,7 @@ public class IQBoardPhotoGallery extends Dialog {
 		gridView = (GridView) mainView
 				.findViewById(R.id.IQboardPhotoGallery_GridView);
 		gridView.setCacheColorHint(0);
-		gridView.setNumColumns(6);
+		gridView.setNumColumns(PhotoWallAdapter.perNum);
 
 		photoWallAdapter = new PhotoWallAdapter(context, 0, fileNames, gridView);
 		gridView.setAdapter(photoWallAdapter);

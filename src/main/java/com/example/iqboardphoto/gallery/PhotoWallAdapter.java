@@ -120,7 +120,7 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 		// 获取屏幕的宽度
 		int windowsHeight = context.getResources().getDisplayMetrics().widthPixels;
 
-		PerLayoutWidth = windowsHeight / 6;
+		PerLayoutWidth = windowsHeight / perNum;
 		Log.e("peralyout is ", "PerLayout is " + PerLayoutWidth);
 
 		imageWidth = PerLayoutWidth * 2 / 3;

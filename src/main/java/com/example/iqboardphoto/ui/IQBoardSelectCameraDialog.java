@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.example.iqboardcamera.IQBoardPhotoPublicFunction;
+import com.example.iqboardcamera.global.IQBoardPhotoGlobal;
 import com.example.iqboardphoto.IQBoardPhotoActivity;
 import com.example.iqboardphoto.R;
 
@@ -114,9 +115,9 @@ public class IQBoardSelectCameraDialog {
 				intent.setClass(context, startCls);
 				// Pass camera id, language, photo folder and style
 				Bundle bundle = new Bundle();
-				bundle.putInt("CameraId", index);
-				bundle.putInt("languageId", languageId);
-				bundle.putString("PhotoFloderPathKey", iqboardPhotoPath);
+				bundle.putInt(IQBoardPhotoGlobal.camceraId, index);
+				bundle.putInt(IQBoardPhotoGlobal.languageId, languageId);
+				bundle.putString(IQBoardPhotoGlobal.PhotoFloderPathKey, iqboardPhotoPath);
 				bundle.putInt("style", style);
 				intent.putExtras(bundle);
 				context.startActivity(intent);
