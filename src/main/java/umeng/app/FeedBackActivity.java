@@ -59,8 +59,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,C
 		int dpi = dm.widthPixels;
 		System.out.println("************************");
 		System.out.println(et_feedback_contact.getTextSize());
-		float scal = (float)dpi / 720;
-		System.out.println( scal );
+		float scale = (float)dpi / 720;
+		System.out.println( scale );
 		
 		agent = new FeedbackAgent(this);
 	}

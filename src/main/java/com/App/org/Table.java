@@ -135,7 +135,7 @@ public class Table extends Cocos2dxActivity{
 				Bundle b = intent.getExtras();
 				int style = b.getInt(styleKey);
 				if(style == IQClassMuteGlobal.TAKEPHOTO){
-					iqBoardSelectCameraDialog.show1(mGLSurfaceView, 1);	
+					iqBoardSelectCameraDialog.showCenter(mGLSurfaceView, 1);	
 				}else if(style == IQClassMuteGlobal.SHOWPHOTO){			
 					iqBoardPhotoGallery.showDialog();
 				}else if(style == IQClassMuteGlobal.UPDATEPHOTO){

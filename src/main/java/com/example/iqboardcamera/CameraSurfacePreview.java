@@ -30,8 +30,8 @@ public class CameraSurfacePreview extends SurfaceView implements
 	public int currentHeight;
 	protected int drawViewWidth;
 	protected int drawViewHeight;
-	protected Bitmap camerBitmap = null;
-	protected int perPiexl = 0;
+	protected Bitmap cameraBitmap = null;
+	protected int perPixel = 0;
  
 	private static final int MAGIC_TEXTURE_ID = 10;
 	private static final int MAX_UNSPECIFIED = -1;
@@ -87,29 +87,29 @@ public class CameraSurfacePreview extends SurfaceView implements
 
 				int previewFrameWidth = 0;
 				int previewFrameHeight = 0;
-				int pictureSize = mSupportedPreviewFrameSize.size();
-				for (int i = 0; i < pictureSize; i++) {
-					Camera.Size pictureSizeSq = mSupportedPreviewFrameSize.get(i);
-					if (previewFrameWidth < pictureSizeSq.width
-							|| previewFrameHeight < pictureSizeSq.height) {
-						previewFrameWidth = pictureSizeSq.width;
-						previewFrameHeight = pictureSizeSq.height;
+				int previewSizeCount = mSupportedPreviewFrameSize.size();
+				for (int i = 0; i < previewSizeCount; i++) {
+					Camera.Size previewSize = mSupportedPreviewFrameSize.get(i);
+					if (previewFrameWidth < previewSize.width
+							|| previewFrameHeight < previewSize.height) {
+						previewFrameWidth = previewSize.width;
+						previewFrameHeight = previewSize.height;
 					}
 				}
 
-				Camera.Size picturSize = myParam.getPictureSize();
-				if (picturSize.width>IQBoardPhotoPublicFunction.windowWidth) {
+				Camera.Size pictureSize = myParam.getPictureSize();
+				if (pictureSize.width>IQBoardPhotoPublicFunction.windowWidth) {
 					drawViewWidth = IQBoardPhotoPublicFunction.windowWidth;
 				}
 				else {
-					drawViewWidth = picturSize.width;
+					drawViewWidth = pictureSize.width;
 				}
 				
-				if (picturSize.height>IQBoardPhotoPublicFunction.windowHeight) {
+				if (pictureSize.height>IQBoardPhotoPublicFunction.windowHeight) {
 					drawViewHeight = IQBoardPhotoPublicFunction.windowHeight;
 				}
 				else {
-					drawViewHeight = picturSize.height;
+					drawViewHeight = pictureSize.height;
 				}
 
 				currentHeight = previewFrameHeight;
@@ -121,7 +121,7 @@ public class CameraSurfacePreview extends SurfaceView implements
 				mParam.height = currentHeight;
 				this.setCameraSize(previewFrameWidth, previewFrameHeight);
 
-				camerBitmap = Bitmap.createBitmap(currentWidth, currentHeight, Bitmap.Config.ARGB_8888);
+				cameraBitmap = Bitmap.createBitmap(currentWidth, currentHeight, Bitmap.Config.ARGB_8888);
 
 				try {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -326,18 +326,18 @@ public class CameraSurfacePreview extends SurfaceView implements
 			ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
 			yuvImg.compressToJpeg(rect, 100, outputstream);
 			// 将JPEG数据解码为Bitmap
-			camerBitmap = BitmapFactory.decodeByteArray(outputstream.toByteArray(), 0,
+			cameraBitmap = BitmapFactory.decodeByteArray(outputstream.toByteArray(), 0,
 					outputstream.size());
 			isTakePhoto = false;
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		    Camera.getCameraInfo(CameraSurfacePreview.CameraId, cameraInfo);
 			if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
 			{
-				Bitmap temp = getReserveBitmap(camerBitmap);
-				IQBoardPhotoPublicFunction.recycleleBitmap(camerBitmap);
-				camerBitmap = temp;
+				Bitmap temp = getReverseBitmap(cameraBitmap);
+				IQBoardPhotoPublicFunction.recycleBitmap(cameraBitmap);
+				cameraBitmap = temp;
 			}
-			takePhoto.setBitmap(camerBitmap);
+			takePhoto.setBitmap(cameraBitmap);
 			
 			mCamera.stopPreview();
 		}
@@ -349,13 +349,13 @@ public class CameraSurfacePreview extends SurfaceView implements
 	public Bitmap catchBitmap()
 	{
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(),getHeight(),Bitmap.Config.ARGB_8888);
-		Canvas canvas1 = new Canvas(bitmap);
-		draw(canvas1);
+		Canvas canvas = new Canvas(bitmap);
+		draw(canvas);
 		 
 		return bitmap;
 	}
 	
-	public Bitmap getReserveBitmap(Bitmap bitmap)
+	public Bitmap getReverseBitmap(Bitmap bitmap)
 	{
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();

@@ -37,10 +37,10 @@ public class IQBoardCamerDraw
 	public int width;
 	public int height;
 	
-	public IQBoardCamerDraw(int id_width, int id_height)
+	public IQBoardCamerDraw(int width, int height)
 	{
-		width = id_width;
-		height = id_height;
+		this.width = width;
+		this.height = height;
 		init();
 	}
 	public void init()
@@ -141,9 +141,9 @@ public class IQBoardCamerDraw
 		}
 	}
 	
-	public void setCandraw(boolean cam)
+	public void setCandraw(boolean isCan)
 	{
-		isCanDraw = cam;
+		isCanDraw = isCan;
 	}
 	
 	private void drawBitmap(Canvas canvas)

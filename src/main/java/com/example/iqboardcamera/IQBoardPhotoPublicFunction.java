@@ -32,7 +32,7 @@ public class IQBoardPhotoPublicFunction {
 	}
 
 	//释放图片
-	public static void recycleleBitmap(Bitmap bitmap){
+	public static void recycleBitmap(Bitmap bitmap){
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
@@ -98,18 +98,18 @@ public class IQBoardPhotoPublicFunction {
 	}
 
 	//通过广播把图片数据发送给白板程序
-	public static void sendOjectBitmapData(Context context, IQBoardPhotoBitmapData data){
+	public static void sendObjectBitmapData(Context context, IQBoardPhotoBitmapData data){
 		Intent intent = new Intent(IQBoardPhotoBitmapDataAction);
 		intent.putExtra(IQBoardPhotoBitmapDataKey, data);
 		context.sendBroadcast(intent);
 	}
 
 	//发送图片的byte数据
-	public static void sendOjectBitmapDataMore(Context context, byte[] data){
+	public static void sendObjectBitmapDataMore(Context context, byte[] data){
 		IQBoardPhotoBitmapData bitmapData = new IQBoardPhotoBitmapData();
 		bitmapData.style = 2;
 		bitmapData.data = data;
 		bitmapData.allLen = data.length;
-		sendOjectBitmapData(context, bitmapData);
+		sendObjectBitmapData(context, bitmapData);
 	}
 }

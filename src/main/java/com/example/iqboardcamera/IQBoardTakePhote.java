@@ -36,7 +36,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
 	public static boolean isOpenCv = false;  //是否加载opencv
 	private  String IMAGE_ = "IMAGE_";
 
-	public boolean isPreviwe = false;//是否预览了
+	public boolean isPreview = false;//是否预览了
 	private CameraSurfacePreview cameraSurfacePreview;
 	private ImageView takePhotoImg;  //拍照
 	private ImageButton previewImg;  //预览
@@ -58,7 +58,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
 	private Map<Integer,Method> methodMap;  //缓存的方法
     public static String saveName = "文件已成功保存至";
 	private String invalidFile;
-    private String floderName;
+    private String folderName;
     private boolean isTakePhoto = false;  //是否拍照
     private int cameraId = 0;  //摄像头设置
     public static float density = 1.0f;
@@ -70,22 +70,22 @@ public class IQBoardTakePhote implements View.OnClickListener {
     /**
      * @param context 
      * @param mainView
-     * @param floderName 保存图片的文件夹名字
+     * @param folderName 保存图片的文件夹名字
      * @param cameraId  照相机的id
      */
-    public IQBoardTakePhote(Context context,View mainView,String floderName,int cameraId){
+    public IQBoardTakePhote(Context context,View mainView,String folderName,int cameraId){
     	this.cameraId = cameraId;
-    	init(context, mainView, floderName);
+    	init(context, mainView, folderName);
     }
     
-    public IQBoardTakePhote(Context context,View mainView,String floderName){
+    public IQBoardTakePhote(Context context,View mainView,String folderName){
     	this.cameraId = 0;
-    	init(context, mainView, floderName);
+    	init(context, mainView, folderName);
     }
     
-    private void init(Context context,View mainView,String floderName){
+    private void init(Context context,View mainView,String folderName){
     	this.context = context;
-    	this.floderName = floderName;
+    	this.folderName = folderName;
     	this.isTakePhoto = false;
     	this.mainView = mainView;
     	int w = windowWidth > windowHeight ? windowWidth : windowHeight;
@@ -98,12 +98,12 @@ public class IQBoardTakePhote implements View.OnClickListener {
     	getId();
     	filePath = null;
     	
-    	File dir = new File(this.floderName);
+    	File dir = new File(this.folderName);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
 		setPhotoGallery();
-		setRelfect();
+		setReflect();
 		setIQBoardPhotoListSelect();
 		setIQBoardPhotoCameraSelect();
     	setLanguage();
@@ -118,7 +118,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
 					onResume();
 				}
 			};
-			iqBoardPhotoGallery = new IQBoardPhotoGallery(context,floderName,iqBoardPhotoClickInterface);
+			iqBoardPhotoGallery = new IQBoardPhotoGallery(context,folderName,iqBoardPhotoClickInterface);
     	}
     }
     
@@ -136,7 +136,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
     	}
     	isCreateCamera = true;
     	this.onResume();
-        isPreviwe = false;
+        isPreview = false;
         this.setPreview();
     }
     
@@ -155,7 +155,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
 				case 1:
 					if(IQBoardPhotoGlobal.style != 2){
 	        			byte[] data = photoImageView.getBitmapData();
-						IQBoardPhotoPublicFunction.sendOjectBitmapDataMore(context, data);
+						IQBoardPhotoPublicFunction.sendObjectBitmapDataMore(context, data);
 						((Activity) context).finish();
 					}else{
 						if(savePhoto()){
@@ -169,7 +169,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
 						IQBoardPhotoBitmapData iqBitmapData = new IQBoardPhotoBitmapData();
 						iqBitmapData.filePath = fileNameBuffer.toString();
 						iqBitmapData.style = 3;
-						IQBoardPhotoPublicFunction.sendOjectBitmapData(context, iqBitmapData);
+						IQBoardPhotoPublicFunction.sendObjectBitmapData(context, iqBitmapData);
 					}
 					((Activity) context).finish();
 					break;
@@ -209,7 +209,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
     }
     
     
-    private void setRelfect(){
+    private void setReflect(){
     	  Class<?> cls = this.getClass();
     	  methodMap = new HashMap<Integer, Method>();
     	  try {
@@ -271,10 +271,10 @@ public class IQBoardTakePhote implements View.OnClickListener {
     
     @SuppressWarnings("unused")
 	private void takePhoto(){
-    	if(!isPreviwe){
+    	if(!isPreview){
     	  return;
     	}
-        isPreviwe = false;
+        isPreview = false;
         isTakePhoto = true;
     	cameraSurfacePreview.takePicture(this);
     }
@@ -286,7 +286,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
         }
         saveImg.setEnabled(false);
         fileNameBuffer.delete(0, fileNameBuffer.length());
-        fileNameBuffer.append(floderName);
+        fileNameBuffer.append(folderName);
         fileNameBuffer.append(IMAGE_);
         fileNameBuffer.append(this.getTimeName());
         fileNameBuffer.append(".png");
@@ -320,10 +320,10 @@ public class IQBoardTakePhote implements View.OnClickListener {
     
     @SuppressWarnings("unused")
 	public void setPreview(){
-    	if(isPreviwe){
+    	if(isPreview){
     		return;
     	}
-    	isPreviwe = true;
+    	isPreview = true;
     	isTakePhoto = false;
     	photoImageView.setCandraw(false);
     	photoImageView.clearBaseFigure();
@@ -394,7 +394,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
 		photoImageView.setBitmap(bitmap);
 		previewImg.setEnabled(true);
 		takePhotoImg.setEnabled(true);
-		iqBoardPhotoListSelect.show1(photoImageView);
+		iqBoardPhotoListSelect.showCenter(photoImageView);
 	}
 
 	//获取生成日期
@@ -418,6 +418,6 @@ public class IQBoardTakePhote implements View.OnClickListener {
 
 	//去选择摄像头
 	public void showCameraSelect() {
-	    iqBoardPhotoCameraSelect.show1(cameraSurfacePreview);
+	    iqBoardPhotoCameraSelect.showCenter(cameraSurfacePreview);
 	}
 }

@@ -22,7 +22,7 @@ public class IQBoardPhoteDialog extends Dialog {
 	private boolean isFirst=true;
 	private Context context;
 	
-	public IQBoardPhoteDialog(Context context,String photoFileSaveFloder) {
+	public IQBoardPhoteDialog(Context context,String photoFileSaveFolder) {
 		super(context,R.style.iqboard_photo_dialog_style);
 		
 		this.context=context;
@@ -31,12 +31,12 @@ public class IQBoardPhoteDialog extends Dialog {
 		//设置布局
 		setContentView(mainView);
 	
-		File file=new File(photoFileSaveFloder);
+		File file=new File(photoFileSaveFolder);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 		
-		iqBoardTakePhote=new IQBoardTakePhote(context,mainView,photoFileSaveFloder);
+		iqBoardTakePhote=new IQBoardTakePhote(context,mainView,photoFileSaveFolder);
 		
 		setClose();
 	}
@@ -64,7 +64,7 @@ public class IQBoardPhoteDialog extends Dialog {
 	        	}
 	        
 	        iqBoardTakePhote.onResume();
-	        iqBoardTakePhote.isPreviwe = false;
+	        iqBoardTakePhote.isPreview = false;
 	        iqBoardTakePhote.setPreview();
 		        
 	        show();

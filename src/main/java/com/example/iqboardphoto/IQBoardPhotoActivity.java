@@ -52,9 +52,9 @@ public class IQBoardPhotoActivity extends Activity{
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			CameraId = bundle.getInt(IQBoardPhotoGlobal.camceraId);
+			CameraId = bundle.getInt(IQBoardPhotoGlobal.cameraId);
 			languageId = bundle.getInt(IQBoardPhotoGlobal.languageId);
-			iqboardPhotoPath = bundle.getString(IQBoardPhotoGlobal.PhotoFloderPathKey,_IQBoardPhotoPath);
+			iqboardPhotoPath = bundle.getString(IQBoardPhotoGlobal.PhotoFolderPathKey,_IQBoardPhotoPath);
 			IQBoardPhotoGlobal.style = bundle.getInt("style",1);
 		}
 		Log.e("path is ", "path is "+iqboardPhotoPath);

@@ -30,7 +30,7 @@ public abstract class IQBoardPhotoBaseFigure {
 	 */
 	public abstract void toMove(float dx, float dy);
 
-	public abstract void toMatrix(float retiox, float retioy);
+	public abstract void toMatrix(float ratioX, float ratioY);
 	public void pointListRemove(int loc){
 		pointList.remove(loc);
 	}

@@ -11,7 +11,7 @@ import com.example.iqboardcamera.IQBoardPhotoPublicFunction;
 
 public class IQBoardPhotoPencil extends IQBoardPhotoBaseFigure {
 	Paint pt=new Paint();
-	public float scal=1.0f;
+	public float scale=1.0f;
 	public float maxX=0;
 	public float maxY=0;
 	public float minX=IQBoardPhotoPublicFunction.windowWidth;

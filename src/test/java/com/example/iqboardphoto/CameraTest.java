@@ -62,13 +62,13 @@ public class CameraTest extends TableTestBase {
 		clickItem(chooser, 1);
 		Intent intent = shadowOf(table).getNextStartedActivity();
 		assertEquals(IQBoardPhotoActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(1, intent.getIntExtra(IQBoardPhotoGlobal.camceraId, -1));
+		assertEquals(1, intent.getIntExtra(IQBoardPhotoGlobal.cameraId, -1));
 		assertEquals(1, intent.getIntExtra(IQBoardPhotoGlobal.languageId, -1));
-		assertEquals(photoPath, intent.getStringExtra(IQBoardPhotoGlobal.PhotoFloderPathKey));
+		assertEquals(photoPath, intent.getStringExtra(IQBoardPhotoGlobal.PhotoFolderPathKey));
 		assertEquals(2, intent.getIntExtra("style", -1));
 
 		ShadowCamera.clearCameraInfo();
-		new IQBoardSelectCameraDialog(table).show1(table.getWindow().getDecorView(), 1);
+		new IQBoardSelectCameraDialog(table).showCenter(table.getWindow().getDecorView(), 1);
 		assertEquals(IQBoardSelectCameraDialog.noCamera, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
@@ -253,9 +253,9 @@ public class CameraTest extends TableTestBase {
 
 	private IQBoardPhotoActivity startCamera(int cameraId, int style) {
 		Intent intent = new Intent(table, IQBoardPhotoActivity.class);
-		intent.putExtra(IQBoardPhotoGlobal.camceraId, cameraId);
+		intent.putExtra(IQBoardPhotoGlobal.cameraId, cameraId);
 		intent.putExtra(IQBoardPhotoGlobal.languageId, 1);
-		intent.putExtra(IQBoardPhotoGlobal.PhotoFloderPathKey, photoPath);
+		intent.putExtra(IQBoardPhotoGlobal.PhotoFolderPathKey, photoPath);
 		intent.putExtra("style", style);
 		return Robolectric.buildActivity(IQBoardPhotoActivity.class, intent).setup().get();
 	}

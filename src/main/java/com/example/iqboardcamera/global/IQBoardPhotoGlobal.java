@@ -5,9 +5,9 @@ import com.example.iqboardphoto.language.IQBoarePhotoInternational;
 public class IQBoardPhotoGlobal {
 
 	/****intent key*********/
-	public static final String camceraId="CameraId";
+	public static final String cameraId="CameraId";
 	public static final String languageId="languageId";
-	public static final String PhotoFloderPathKey="PhotoFloderPathKey";
+	public static final String PhotoFolderPathKey="PhotoFloderPathKey";
 	public static int style=1;
 	
 	public static String[] getSelectData()
@@ -45,14 +45,14 @@ public class IQBoardPhotoGlobal {
 		return message;
 	}
 	
-	public static String getPhotoGrallyTitle()
+	public static String getPhotoGalleryTitle()
 	{
-		String photoGrallyTitle;
+		String photoGalleryTitle;
 		if (style == 3) {
-			photoGrallyTitle=IQBoarePhotoInternational.getLanStr("homeWork");
+			photoGalleryTitle=IQBoarePhotoInternational.getLanStr("homeWork");
 		} else {
-			photoGrallyTitle=IQBoarePhotoInternational.getLanStr("PhotoManager");
+			photoGalleryTitle=IQBoarePhotoInternational.getLanStr("PhotoManager");
 		}
-		return photoGrallyTitle;
+		return photoGalleryTitle;
 	}
 }

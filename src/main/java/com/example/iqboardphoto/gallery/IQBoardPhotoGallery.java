@@ -53,7 +53,7 @@ public class IQBoardPhotoGallery extends Dialog {
 	private LinearLayout studentWorkLayout;
 	private RelativeLayout relativeLayout;
 
-	private List<String> flodeNameList = null;
+	private List<String> folderNameList = null;
 	private ArrayList<String> fileNames = null;
 
 	private IQBoardPhotoIsSureDelete isSureDeleteDialog;
@@ -93,7 +93,7 @@ public class IQBoardPhotoGallery extends Dialog {
 	public void setLanguage() {
 		selectData = IQBoardPhotoGlobal.getSelectData();
 		selectData[0] = IQBoarePhotoInternational.getLanStr("Look");
-		titleTextView.setText(IQBoardPhotoGlobal.getPhotoGrallyTitle());
+		titleTextView.setText(IQBoardPhotoGlobal.getPhotoGalleryTitle());
 		setIQBoardPhotoListSelect();
 	}
 
@@ -120,7 +120,7 @@ public class IQBoardPhotoGallery extends Dialog {
 					IQBoardPhotoBitmapData data = new IQBoardPhotoBitmapData();
 					data.filePath = path;
 					data.style = 3;
-					IQBoardPhotoPublicFunction.sendOjectBitmapData(context, data);
+					IQBoardPhotoPublicFunction.sendObjectBitmapData(context, data);
 					break;
 				default:
 					break;
@@ -139,11 +139,11 @@ public class IQBoardPhotoGallery extends Dialog {
 			IQBoardPhotoBitmapData data = new IQBoardPhotoBitmapData();
 			data.filePath = path;
 			data.style = 1;
-			IQBoardPhotoPublicFunction.sendOjectBitmapData(context, data);
+			IQBoardPhotoPublicFunction.sendObjectBitmapData(context, data);
 		} else {
-			IQBoardPhotoSendPhotoNameBroadcast photoSendBroatCast = new IQBoardPhotoSendPhotoNameBroadcast(
+			IQBoardPhotoSendPhotoNameBroadcast photoSendBroadcast = new IQBoardPhotoSendPhotoNameBroadcast(
 					context);
-			photoSendBroatCast.sendBroadcast(path, style);
+			photoSendBroadcast.sendBroadcast(path, style);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class IQBoardPhotoGallery extends Dialog {
 			public void onItemDelete(int index) {
 				if (selectIndex != -1) {
 					String path = fileNames.get(selectIndex);
-					photoWallAdapter.removFileItem(path);
+					photoWallAdapter.removeFileItem(path);
 					selectIndex = -1;
 				}
 			}
@@ -163,7 +163,7 @@ public class IQBoardPhotoGallery extends Dialog {
 	}
 
 	private void init() {
-		flodeNameList = new ArrayList<String>();
+		folderNameList = new ArrayList<String>();
 		fileNames = new ArrayList<String>();
 		editBitmap = IQBoardPhotoPublicFunction.getBitmap(context, R.drawable.iqboard_photo_grallery_edit);
 		cancelBitmap = IQBoardPhotoPublicFunction.getBitmap(context, R.drawable.iqboard_photo_grallery_cancel);
@@ -172,7 +172,7 @@ public class IQBoardPhotoGallery extends Dialog {
 		setIsSureDelete();
 		setEditImageView();
 		setBackImageView();
-		initFileFloder();
+		initFileFolder();
 	}
 
 	private void setEditImageView() {
@@ -271,7 +271,7 @@ public class IQBoardPhotoGallery extends Dialog {
 	/**
 	 * 初始化文件夹.
 	 */
-	private void initFileFloder() {
+	private void initFileFolder() {
 		new Thread() {
 			public void run() {
 				super.run();

@@ -76,7 +76,7 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 	/** 记录是否需要开启该Item **/
 	private Map<String, String> hasLoadPathMap;
 
-	private Map<String, String> hasRecylePathMap;
+	private Map<String, String> hasRecyclePathMap;
 
 	/** 记录打开其他方式打开的TextView */
 	private ArrayList<TextView> openTextViewList;
@@ -107,7 +107,7 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 		this.mPhotoWall = photoWall;
 		taskCollection = new HashSet<BitmapWorkerTask>();
 		hasLoadPathMap = new HashMap<String, String>();
-		hasRecylePathMap = new HashMap<String, String>();
+		hasRecyclePathMap = new HashMap<String, String>();
 		openTextViewList = new ArrayList<TextView>();
 		isSelectMap = new HashMap<String, Boolean>();
 		bitmapWorkerTaskList = new ArrayList<BitmapWorkerTask>();
@@ -118,9 +118,9 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 		int maxMemory = (int) Runtime.getRuntime().maxMemory();
 		int cacheSize = maxMemory / 8;
 		// 获取屏幕的宽度
-		int windowsHeight = context.getResources().getDisplayMetrics().widthPixels;
+		int windowWidth = context.getResources().getDisplayMetrics().widthPixels;
 
-		PerLayoutWidth = windowsHeight / perNum;
+		PerLayoutWidth = windowWidth / perNum;
 		Log.e("peralyout is ", "PerLayout is " + PerLayoutWidth);
 
 		imageWidth = PerLayoutWidth * 2 / 3;
@@ -333,7 +333,7 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 			ImageView imageView = (ImageView) mPhotoWall
 					.findViewWithTag(imageUrl);
 			if (imageView != null && bitmap != null) {
-				hasRecylePathMap.put(imageUrl, imageUrl); // 记录已经存进Lru中的数据
+				hasRecyclePathMap.put(imageUrl, imageUrl); // 记录已经存进Lru中的数据
 				if (hasLoadPathMap.get(imageUrl) != null) {
 					hasLoadPathMap.remove(imageUrl);
 				}
@@ -450,17 +450,17 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 	 *
 	 * @param fileName
 	 */
-	public void removFileItem(String fileName) {
+	public void removeFileItem(String fileName) {
 		File file = new File(fileName);
 		if (file.isDirectory()) {
 			return;
 		}
 		Bitmap bitmap = getBitmapFromMemoryCache(fileName);
 		if (bitmap != null) {
-			IQBoardPhotoPublicFunction.recycleleBitmap(bitmap);
+			IQBoardPhotoPublicFunction.recycleBitmap(bitmap);
 			mMemoryCache.remove(fileName);
 			hasLoadPathMap.remove(fileName);
-			hasRecylePathMap.remove(fileName);
+			hasRecyclePathMap.remove(fileName);
 		}
 		remove(fileName);
 
@@ -491,11 +491,11 @@ public class PhotoWallAdapter extends ArrayAdapter<String> implements
 	/**
 	 * 在关闭之前，先释放掉所有的当图片
 	 */
-	public void realaseAllBimtap() {
+	public void releaseAllBitmap() {
 		int size = getCount();
 		for (int i = 0; i < size; i++) {
 			Bitmap bitmap = mMemoryCache.get(getItem(i));
-			IQBoardPhotoPublicFunction.recycleleBitmap(bitmap);
+			IQBoardPhotoPublicFunction.recycleBitmap(bitmap);
 			mMemoryCache.remove(getItem(i));
 		}
 	}

@@ -99,7 +99,7 @@ public class IQBoardPhotoListSelect extends PopupWindow {
 		}
 	}
 
-	public void show1(View showView) {
+	public void showCenter(View showView) {
 		if (!isShowing()) {
 			showAtLocation(showView, Gravity.CENTER, 0, 0);
 		}

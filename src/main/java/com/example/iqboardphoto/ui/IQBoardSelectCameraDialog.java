@@ -115,9 +115,9 @@ public class IQBoardSelectCameraDialog {
 				intent.setClass(context, startCls);
 				// Pass camera id, language, photo folder and style
 				Bundle bundle = new Bundle();
-				bundle.putInt(IQBoardPhotoGlobal.camceraId, index);
+				bundle.putInt(IQBoardPhotoGlobal.cameraId, index);
 				bundle.putInt(IQBoardPhotoGlobal.languageId, languageId);
-				bundle.putString(IQBoardPhotoGlobal.PhotoFloderPathKey, iqboardPhotoPath);
+				bundle.putString(IQBoardPhotoGlobal.PhotoFolderPathKey, iqboardPhotoPath);
 				bundle.putInt("style", style);
 				intent.putExtras(bundle);
 				context.startActivity(intent);
@@ -164,18 +164,18 @@ public class IQBoardSelectCameraDialog {
 	}
 
 	/**
-	 * An external dialog calls show1
+	 * An external dialog calls showCenter
 	 * 
 	 * @param showView
 	 *            Anchor view
 	 */
-	public void show1(View showView, int languageId) {
+	public void showCenter(View showView, int languageId) {
 		if (cameraSize == 0) {
 			IQBoardPhotoPublicFunction.WarningDialog(context, noCamera);
 			return;
 		}
 		setIQBoardPhotoCameraSelect();
-		cameraSelectListDialog.show1(showView);
+		cameraSelectListDialog.showCenter(showView);
 		this.languageId = languageId;
 
 	}

@@ -143,14 +143,14 @@ public class GalleryFeedbackLanguageTest extends TableTestBase {
 		adapter.addBitmapToMemoryCache(paths.get(0), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		View item = adapter.getView(0, null, grid);
 		ImageView icon = (ImageView) item.findViewById(R.id.IQBoardPhotoGralley_item_image);
-		adapter.removFileItem(paths.get(0));
+		adapter.removeFileItem(paths.get(0));
 		adapter.getView(0, item, grid);  //gif没有缩略图, 用被删照片的视图
 		assertNull(icon.getDrawable());
 	}
 
 	@Test
 	public void cameraScreenGalleryOfStyle3SendsToServerAndInsertClosesTheScreen() throws Exception {
-		Intent intent = new Intent(table, IQBoardPhotoActivity.class).putExtra(IQBoardPhotoGlobal.PhotoFloderPathKey, photoPath).putExtra("style", 3);
+		Intent intent = new Intent(table, IQBoardPhotoActivity.class).putExtra(IQBoardPhotoGlobal.PhotoFolderPathKey, photoPath).putExtra("style", 3);
 		IQBoardPhotoActivity camera = Robolectric.buildActivity(IQBoardPhotoActivity.class, intent).setup().get();
 		camera.findViewById(R.id.IQBoardPhoto_preview_ImageView).performClick();
 		IQBoardPhotoGallery gallery = (IQBoardPhotoGallery) ShadowDialog.getLatestDialog();
