@@ -3,7 +3,6 @@ package umeng.app;
 import Pocket.Timetable.R;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -52,14 +51,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,C
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		initView();
-		Intent intent = getIntent();
-		Bundle bundle = intent.getExtras();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float density = dm.density;
-		int dpi = dm.widthPixels;
+		int widthPixels = dm.widthPixels;
 		System.out.println("************************");
 		System.out.println(et_feedback_contact.getTextSize());
-		float scale = (float)dpi / 720;
+		float scale = (float)widthPixels / 720;
 		System.out.println( scale );
 		
 		agent = new FeedbackAgent(this);

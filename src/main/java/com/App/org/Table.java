@@ -87,12 +87,12 @@ public class Table extends Cocos2dxActivity{
 	private void startMyActivity(Class<?> cls){
 		Intent mIntent = new Intent();
  	      mIntent.setClass(this, cls);
- 	      Bundle bunld = new Bundle();
+ 	      Bundle bundle = new Bundle();
  	      /*
  	       * 在这里bunle中添加Activity与Activity之间传递的数据
  	       */
- 	      bunld.putInt("aa", 1);
- 	      mIntent.putExtras(bunld);
+ 	      bundle.putInt("aa", 1);
+ 	      mIntent.putExtras(bundle);
  	      startActivity(mIntent);
  	                
 	}

@@ -98,7 +98,6 @@ public class IQBoardCamerDraw
 			
 			pointList.add(touchPointF);
 			touchStyle = TOUCH_DOWN;
-			tempPencil = null;
 			tempPencil = new IQBoardPhotoPencil();
 			baseFigureList.add(tempPencil);
 			tempPencil.toDraw_TouchDown(null,touchPointF);
@@ -180,15 +179,7 @@ public class IQBoardCamerDraw
 			Log.e("imageWidth is "+width, "imageHeight is "+height);
 			Log.e("bitmapWidth is "+bmpWidth, "bitmapHeight is "+bmpHeight);
 
-			if (width==bmpWidth && bmpHeight==height) 
-				bitmap = b;
-			else
-			{
-				int w = (bmpWidth-width)/2;
-				int h = (bmpHeight-height)/2;
-			 
-				bitmap = b;
-			}
+			bitmap = b;
 		}
 	}
  

@@ -347,9 +347,6 @@ public class IQBoardTakePhote implements View.OnClickListener {
     }
     
     private void getId(){
-    	int layoutWidth = this.photoWidth;  //宽
-    	int layoutHeight = this.photoHeight;  //高
-    	
     	previewImg = (ImageButton)mainView.findViewById(R.id.IQBoardPhoto_preview_ImageView);
     	saveImg =  (ImageButton)mainView.findViewById(R.id.IQBoardPhoto_ok_ImageView);
     	takePhotoImg =  (ImageView)mainView.findViewById(R.id.IQBoardPhoto_takePhoto_ImageView);
@@ -399,10 +396,7 @@ public class IQBoardTakePhote implements View.OnClickListener {
 
 	//获取生成日期
 	public String getTimeName(){
-		 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		 String name = timeStamp;
-	     return name;
-		 
+		 return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	}
 
 	public void onPause(){

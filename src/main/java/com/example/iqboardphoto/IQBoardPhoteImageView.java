@@ -113,7 +113,6 @@ public class IQBoardPhoteImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_DOWN:
 			touchPointF = new PointF(x, y);
-			tempPencil = null;
 			tempPencil = new IQBoardPhotoPencil();
 			baseFigureList.add(tempPencil);
 			tempPencil.toDraw_TouchDown(null, touchPointF);
@@ -189,38 +188,8 @@ public class IQBoardPhoteImageView extends ImageView {
 			return;
 		}
 
-		int width = getWidth();
-		int height = getHeight();
-
-		int w = bitmap.getWidth();
-		int h = bitmap.getHeight();
-
-		/***********/
-		
-		if (width != w || h != height) {
-			//绘图所需缩放
-			float sxx = width / (float) w;
-			float syy = height / (float) h;
-			
-			int len = baseFigureList.size();
-			int offsetX = (w - width) / 2;
-			int offsetY = (h - height) / 2;
-			// 图形列表不随底图调整
-			for (int i = 0; i < len; i++) {
-			}
-			int scaledWidth = (int) (w * sxx);
-			int scaledHeight = (int) (h * syy);
-			int movex = (width - scaledWidth) / 2;
-			int movey = (height - scaledHeight) / 2;
-			for (int i = 0; i < len; i++) {
-			}
-			/***********/
-			this.bitmap = bitmap;
-		}
-		else
-		{
-			this.bitmap = bitmap;
-		}
+		// 图形列表不随底图调整
+		this.bitmap = bitmap;
 		invalidate();
 	}
 

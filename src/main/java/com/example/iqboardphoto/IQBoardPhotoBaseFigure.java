@@ -113,8 +113,7 @@ public abstract class IQBoardPhotoBaseFigure {
 			maxY = tempNum+mMinRectLength/2;
 		}
 		
-		RectF retRectF = new RectF(minX, minY, maxX, maxY);
-		return retRectF;
+		return new RectF(minX, minY, maxX, maxY);
 	}
 
 	private boolean isSelect = false;

@@ -281,15 +281,11 @@ public class IQBoardPhotoGallery extends Dialog {
 					int count = files.length;
 					for (int i = 0; i < count; i++) {
 						if (files[i].isFile()) {
-							fileNames.add(new StringBuilder(String.valueOf(""))
-									.append(filePath).append(files[i].getName())
-									.toString());
+							fileNames.add(filePath + files[i].getName());
 						}
 					}
 				}
-				Message msg;
-				msg = new Message();
-				handler.sendMessage(msg);
+				handler.sendMessage(new Message());
 			}
 
 			final Handler handler = new Handler() {
@@ -312,8 +308,7 @@ public class IQBoardPhotoGallery extends Dialog {
 			int count = files.length;
 			for (int i = 0; i < count; i++) {
 				if (files[i].isFile()) {
-					fileNames.add(new StringBuilder(String.valueOf("")).append(
-							filePath).append(files[i].getName()).toString());
+					fileNames.add(filePath + files[i].getName());
 				}
 			}
 		}

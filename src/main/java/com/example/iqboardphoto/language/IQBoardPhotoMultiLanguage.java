@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -104,9 +103,7 @@ public class IQBoardPhotoMultiLanguage {
 	 * @return
 	 */
 	private String getLocalPath(){
-		String tmpPath = "";
-		tmpPath = IQBoardPhotoPublicFunction.getSDPath();
-		return tmpPath;
+		return IQBoardPhotoPublicFunction.getSDPath();
 	}
 	
 	/**
@@ -163,8 +160,6 @@ public class IQBoardPhotoMultiLanguage {
 		
 		
 		
-		Map<String, String> map = new LinkedHashMap<String, String>();
-		
 		Element element = (Element) doc.getDocumentElement().getElementsByTagName("LanguageValue").item(0);
 
 		//读取当前语言ID
@@ -205,11 +200,6 @@ public class IQBoardPhotoMultiLanguage {
 			xmlSer.endDocument();
 			try {
 				fos.flush();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -51,7 +51,7 @@ public class IQBoardPhotoIsSureDelete extends PopupWindow {
 	}
 	
 	public void setLanguage(){
-		this.title = IQBoarePhotoInternational.getLanStr("IsSureDelete");;
+		this.title = IQBoarePhotoInternational.getLanStr("IsSureDelete");
 		this.okStr = IQBoarePhotoInternational.getLanStr("Ok");
 		this.cancelStr = IQBoarePhotoInternational.getLanStr("Cancel");
 		

@@ -80,8 +80,6 @@ public class IQBoardPhotoListSelect extends PopupWindow {
 		listView.setBackgroundColor(Color.WHITE);
 		listView.setAdapter(dropDownAdapter);
 		listView.setCacheColorHint(0);
-		int height = 0;
-		height = perHeight *usernames.length;
 		setContentView(listView);
 		setWidth(width);
 
@@ -184,8 +182,6 @@ public class IQBoardPhotoListSelect extends PopupWindow {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-
-			TextView view = holder.tv;
 
 			holder.tv.setText("  " + data.get(position).get(serverKey).toString());
 
