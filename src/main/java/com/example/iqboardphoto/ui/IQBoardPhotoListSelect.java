@@ -32,7 +32,7 @@ public class IQBoardPhotoListSelect extends PopupWindow {
 	/** Selection callback */
 	private onClickChangeListener listener;
 	private Context context;
-	private final String serverKey = "name";
+	private final String nameKey = "name";
 	private ListView listView;
 	private int perHeight;	//Specification height
 	private boolean isBackground;
@@ -59,20 +59,20 @@ public class IQBoardPhotoListSelect extends PopupWindow {
 		initPopView(data);
 	}
 	
-	private void initPopView(final String[] usernames) {
-		if (usernames == null){
+	private void initPopView(final String[] names) {
+		if (names == null){
 			return;
 		}
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-		for (int i = 0; i < usernames.length; i++) {
+		for (int i = 0; i < names.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put(serverKey, usernames[i]);
+			map.put(nameKey, names[i]);
 			list.add(map);
 		}
 
 		// Adapter for the item list
 		MyAdapter dropDownAdapter = new MyAdapter(context, list,
-				R.layout.iqboard_photo_list_select, new String[] { serverKey },
+				R.layout.iqboard_photo_list_select, new String[] { nameKey },
 				new int[] { R.id.iqboardPhotoListSelect_textview });
 
 		listView = new ListView(context);
@@ -183,7 +183,7 @@ public class IQBoardPhotoListSelect extends PopupWindow {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.tv.setText("  " + data.get(position).get(serverKey).toString());
+			holder.tv.setText("  " + data.get(position).get(nameKey).toString());
 
 			holder.tv.setOnClickListener(new View.OnClickListener() {
 				@Override
